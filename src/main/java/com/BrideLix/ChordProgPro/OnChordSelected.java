@@ -1,0 +1,8 @@
+package com.BrideLix.ChordProgPro;
+
+import com.BrideLix.ChordProgPro.musicUtils.Chord;
+
+public interface OnChordSelected {
+
+    void selected(Chord input);
+}

@@ -1,0 +1,5 @@
+package com.BrideLix.ChordProgPro;
+
+public interface OnLevelStarted {
+    void onLevelStarted();
+}

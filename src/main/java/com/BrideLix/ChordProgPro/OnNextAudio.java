@@ -1,0 +1,5 @@
+package com.BrideLix.ChordProgPro;
+
+public interface OnNextAudio {
+    void onNextAudio();
+}

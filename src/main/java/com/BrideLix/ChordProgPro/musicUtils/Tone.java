@@ -1,0 +1,7 @@
+package com.BrideLix.ChordProgPro.musicUtils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Tone {
+}

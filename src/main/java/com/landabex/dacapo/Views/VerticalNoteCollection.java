@@ -1,0 +1,65 @@
+package com.landabex.dacapo.Views;
+
+import java.util.ArrayList;
+
+/**
+ * Notes stacked at one position, with a count of how many carry an accidental.
+ */
+public class VerticalNoteCollection {
+
+    private ArrayList<StaffNote> notes;
+    private int accidentalCount =0;
+    private int currentAccientalsInCollection = -1;
+
+    public VerticalNoteCollection() {
+        notes = new ArrayList<>();
+    }
+
+    public ArrayList<StaffNote> getnotes() {
+        return notes;
+    }
+
+    public void addNote(StaffNote note) {
+       notes.add(note);
+       // NATURAL counts too; only NONE is excluded.
+       if (!StaffNote.Accidental.NONE.equals(note.getPitchModifier())){
+            accidentalCount++;
+       }
+
+    }
+
+    /**
+     * Each call advances a counter that is never reset, so the result depends on call order, not
+     * on the note passed. Calls 1, 3, 5 and 9 return 0; all other calls return 1.
+     */
+    public int getAccidentalPosition(StaffNote staffNote) {
+        currentAccientalsInCollection++;
+        notes.indexOf(staffNote);
+
+       switch (currentAccientalsInCollection){
+           case 0:
+              return 0;
+           case 2:
+               return 0;
+           case 4:
+               return 0;
+           case 8:
+               return 0;
+           default:
+               return 1;
+       }
+
+
+    }
+
+    public int getSize() {
+        if (notes == null){
+            return 0;
+        }
+        return notes.size();
+    }
+
+    public int getAccidentalCount() {
+       return accidentalCount;
+    }
+}

@@ -1,0 +1,8 @@
+package com.landabex.dacapo.exercise;
+
+/**
+ * Declares no fields or methods, so it carries no state.
+ */
+public class SimpleMelody {
+
+}

@@ -1,0 +1,48 @@
+package com.landabex.dacapo.players;
+
+import android.content.Context;
+import android.media.AudioTrack;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.landabex.dacapo.audiobytes.WaveMixingUtil;
+import com.landabex.dacapo.musicUtils.SimpleNote;
+
+import java.util.ArrayList;
+
+/**
+ * Holds pre-rendered chord bytes and writes them to the audio track only after they are prepared.
+ */
+public class PCMHandler extends Handler {
+    private AudioTrack audioTrack;
+    private byte[] audioBytes;
+    boolean isPrepared = false;
+    private boolean isPlayRequested;
+
+
+    public PCMHandler(Looper looper) {
+        super(looper);
+    }
+
+    public void play() {
+        // Before prepareByteArray has run, play does nothing.
+        if (isPrepared) {
+            audioTrack.write(audioBytes, 0, audioBytes.length);
+        }
+    }
+
+    public void prepareByteArray(Context context, ArrayList<SimpleNote> notes) {
+        audioBytes = WaveMixingUtil.getChordAudioBytes(context, notes);
+        // The flag is set only after audioBytes is assigned, so play never writes a null buffer.
+        isPrepared = true;
+        if (isPlayRequested) {
+            play();
+            audioTrack.write(audioBytes, 0, audioBytes.length);
+
+        }
+    }
+
+    public void setPlayRequested(boolean isPlayRequested) {
+        this.isPlayRequested = isPlayRequested;
+    }
+}

@@ -21,7 +21,7 @@ import com.BrideLix.ChordProgPro.MyEvent.Event;
 import com.BrideLix.ChordProgPro.MyEvent.EventTracker;
 import com.BrideLix.ChordProgPro.MyEvent.IEventHandler;
 import com.BrideLix.ChordProgPro.data.PackInfo;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.datahandling.PurchaseInfo;
 import com.BrideLix.ChordProgPro.fragment.FragmentSelectLevelInPack;
 import com.BrideLix.ChordProgPro.fragment.FragmentWhatsTheNextChord;

@@ -2,7 +2,7 @@ package com.BrideLix.ChordProgPro;
 
 import android.app.Activity;
 
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.datahandling.JsonDataInserterFixedTimemarker;
 
 public class OnApplicationStartDataInserter {

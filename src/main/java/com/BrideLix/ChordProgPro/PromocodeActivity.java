@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.fragment.PopupBinaryPrompt;
 import com.BrideLix.ChordProgPro.utils.MySettings;
 import com.BrideLix.ChordProgPro.utils.MyUtils;

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.BrideLix.ChordProgPro.BroadcastReceiver.NotificationPublisher;
 import com.BrideLix.ChordProgPro.Payment.NotificationOfferHandler;
 import com.BrideLix.ChordProgPro.datahandling.DbHelper;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.utils.MyOnlineUtils;
 import com.BrideLix.ChordProgPro.utils.MySettings;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -190,7 +190,7 @@ public class StarterSetup extends AppCompatActivity {
         Log.d("TAG", "scheduleNotification");
         Intent notificationIntent = new Intent(this, NotificationPublisher.class);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, 1);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         long futureInMillis = SystemClock.elapsedRealtime() + delay;
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

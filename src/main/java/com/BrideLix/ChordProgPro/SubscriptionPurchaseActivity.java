@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.BrideLix.ChordProgPro.data.SkuDetails;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.datahandling.PurchaseInfo;
 import com.BrideLix.ChordProgPro.datahandling.SkuHelper;
 import com.BrideLix.ChordProgPro.fragment.PopupBinaryPrompt;

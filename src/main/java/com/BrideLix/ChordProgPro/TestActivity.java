@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.BrideLix.ChordProgPro.adapters.ChordButtonAdapter;
 import com.BrideLix.ChordProgPro.datahandling.DbHelper;
 import com.BrideLix.ChordProgPro.musicUtils.Chord;
-import com.BrideLix.ChordProgPro.musicUtils.ChromaticScale;
+import com.landabex.dacapo.musicUtils.ChromaticScale;
 import com.BrideLix.ChordProgPro.musicUtils.Note;
 import com.BrideLix.ChordProgPro.musicUtils.Scale;
 import com.BrideLix.ChordProgPro.musicUtils.ScaleGenerator;
@@ -112,7 +112,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             //set a the key
             String key = ChromaticScale.chromaticSharpScale.get(i);
 
-            ArrayList<Note> scale = ScaleGenerator.getScaleWithCorrectSigns(key, Scale.Mode.minor);
+            ArrayList<String> scale = ScaleGenerator.getScaleWithCorrectSigns(key, Scale.Mode.minor);
 
             String log = scale.toString();
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.BrideLix.ChordProgPro.adapters.ChordButtonAdapter;
 import com.BrideLix.ChordProgPro.customViews.ChordButton;
 import com.BrideLix.ChordProgPro.data.InfoAudioFile;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.musicUtils.Chord;
 import com.BrideLix.ChordProgPro.musicUtils.Convert;
 import com.BrideLix.ChordProgPro.utils.MySettings;
@@ -77,7 +77,7 @@ public class ButtonGuessingView extends RecyclerView implements ISetChordCallbac
      */
     public void possibleGuessesSecondaryDominant(InfoAudioFile infoAudioFile)
     {
-        ArrayList<String> chordSequence = infoAudioFile.getChordSequence();
+        ArrayList<Chord> chordSequence = infoAudioFile.getChordSequence();
         ArrayList<Chord> chords = Chord.checkAndSetSecondaryDominantsInSequence(chordSequence);
         chords = Chord.getUniqueChords(chords);
         Collections.sort(chords);

@@ -1,7 +1,7 @@
 package com.BrideLix.ChordProgPro.GuessMechanisms;
 
 import com.BrideLix.ChordProgPro.data.InfoAudioFile;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.musicUtils.Chord;
 
 /**

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BrideLix.ChordProgPro.adapters.ChordButtonAdapter;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.musicUtils.Chord;
 
 import java.util.ArrayList;

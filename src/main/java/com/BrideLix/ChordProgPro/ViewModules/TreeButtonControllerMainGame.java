@@ -17,7 +17,7 @@ import com.BrideLix.ChordProgPro.audio.MyChordPlayer;
 import com.BrideLix.ChordProgPro.audio.MySingleClipAudioPlayer;
 import com.BrideLix.ChordProgPro.audio.OnPlaybackStateChange;
 import com.BrideLix.ChordProgPro.data.InfoAudioFile;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.fragment.PopupChordProgGameSettings;
 import com.BrideLix.ChordProgPro.musicUtils.Scale;
 

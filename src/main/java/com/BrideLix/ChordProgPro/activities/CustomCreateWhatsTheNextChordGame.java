@@ -20,7 +20,7 @@ import com.BrideLix.ChordProgPro.ChordSelectionHorizontalController;
 import com.BrideLix.ChordProgPro.CustomChordGameData;
 import com.BrideLix.ChordProgPro.OnChordSelected;
 import com.BrideLix.ChordProgPro.R;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.fragment.PopupBinaryPrompt;
 import com.BrideLix.ChordProgPro.musicUtils.Chord;
 import com.BrideLix.ChordProgPro.musicUtils.ChordMatcher;

@@ -44,7 +44,7 @@ import com.BrideLix.ChordProgPro.data.ChordProgLevelStats;
 import com.BrideLix.ChordProgPro.data.InfoAudioFile;
 import com.BrideLix.ChordProgPro.data.LevelPlayedStats;
 import com.BrideLix.ChordProgPro.data.TypeRecognitionLevelDataContainer;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.fragment.PopupBinaryPrompt;
 import com.BrideLix.ChordProgPro.fragment.PopupChordTypeLevelComplete;
 import com.BrideLix.ChordProgPro.fragment.PopupChordTypeLevelEnded;

@@ -19,7 +19,7 @@ import com.BrideLix.ChordProgPro.R;
 import com.BrideLix.ChordProgPro.ViewModules.LifesControllerCustomWhatsTheNextChordGame;
 import com.BrideLix.ChordProgPro.audio.MySingleClipAudioPlayer;
 import com.BrideLix.ChordProgPro.data.LevelPlayedStats;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.fragment.PopupBinaryPrompt;
 import com.BrideLix.ChordProgPro.fragment.PopupChordTypeLevelEnded;
 import com.BrideLix.ChordProgPro.fragment.PopupWTCCustomSettings;

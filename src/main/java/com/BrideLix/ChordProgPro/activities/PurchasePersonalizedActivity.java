@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.BrideLix.ChordProgPro.MainActivity;
 import com.BrideLix.ChordProgPro.R;
 import com.BrideLix.ChordProgPro.data.SkuDetails;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.datahandling.PurchaseInfo;
 import com.BrideLix.ChordProgPro.datahandling.SkuHelper;
 import com.BrideLix.ChordProgPro.fragment.PopupBinaryPrompt;

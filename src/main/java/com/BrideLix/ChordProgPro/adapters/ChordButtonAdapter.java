@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BrideLix.ChordProgPro.customViews.ChordButton;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.musicUtils.Chord;
 import com.BrideLix.ChordProgPro.utils.MySettings;
 import com.BrideLix.ChordProgPro.utils.MyUtils;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.BrideLix.ChordProgPro.R;
 import com.BrideLix.ChordProgPro.SubscriptionPurchaseActivity;
 import com.BrideLix.ChordProgPro.data.LevelHistory;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.fragment.PopupBinaryPrompt;
 import com.BrideLix.ChordProgPro.gamePlay.ChordProgGamePlayActivity;
 import com.BrideLix.ChordProgPro.utils.MySettings;

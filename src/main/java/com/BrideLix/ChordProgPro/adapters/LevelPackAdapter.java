@@ -21,7 +21,7 @@ import com.BrideLix.ChordProgPro.MyEvent.IEventHandler;
 import com.BrideLix.ChordProgPro.R;
 import com.BrideLix.ChordProgPro.SubscriptionPurchaseActivity;
 import com.BrideLix.ChordProgPro.data.PackInfo;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.datahandling.MyAsyncDownloadHandler;
 import com.BrideLix.ChordProgPro.fragment.PopupBinaryPrompt;
 import com.BrideLix.ChordProgPro.utils.MyOnlineUtils;

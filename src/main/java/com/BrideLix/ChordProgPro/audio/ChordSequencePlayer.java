@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.BrideLix.ChordProgPro.MyEvent.Event;
 import com.BrideLix.ChordProgPro.MyEvent.EventTracker;
 import com.BrideLix.ChordProgPro.R;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.musicUtils.Scale;
 import com.BrideLix.ChordProgPro.utils.MySettings;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.BrideLix.ChordProgPro.MyEvent.Event;
 import com.BrideLix.ChordProgPro.MyEvent.EventTracker;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;

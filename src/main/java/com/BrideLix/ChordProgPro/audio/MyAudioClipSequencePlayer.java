@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 
 import com.BrideLix.ChordProgPro.OnChordSelected;
 import com.BrideLix.ChordProgPro.data.InfoAudioFile;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.musicUtils.Chord;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.BrideLix.ChordProgPro.MyEvent.EventTracker;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.utils.MySettings;
 import com.google.firebase.crash.FirebaseCrash;
 

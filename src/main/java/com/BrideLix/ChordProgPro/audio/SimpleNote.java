@@ -1,6 +1,6 @@
 package com.BrideLix.ChordProgPro.audio;
 
-import com.BrideLix.ChordProgPro.musicUtils.ChromaticScale;
+import com.landabex.dacapo.musicUtils.ChromaticScale;
 import com.BrideLix.ChordProgPro.musicUtils.Note;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.BrideLix.ChordProgPro.audio;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.musicUtils.Scale;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.BrideLix.ChordProgPro.ChordQualityAudioClipInfo;
 import com.BrideLix.ChordProgPro.OnLevelComplete;
 import com.BrideLix.ChordProgPro.datahandling.DbStats;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.datahandling.JsonChordQualityDataLoader;
 import com.BrideLix.ChordProgPro.datahandling.JsonLevelInfoChordQualityDataLoader;
 import com.BrideLix.ChordProgPro.musicUtils.Chord;

@@ -1,5 +1,6 @@
 package com.BrideLix.ChordProgPro.datahandling;
 
+import com.landabex.dacapo.Interface.IOnCallback;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;

@@ -33,7 +33,7 @@ import com.BrideLix.ChordProgPro.data.InfoAudioFile;
 import com.BrideLix.ChordProgPro.data.LevelPlayedStats;
 import com.BrideLix.ChordProgPro.datahandling.AudioDownloadManangerService;
 import com.BrideLix.ChordProgPro.datahandling.DbHelper;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.datahandling.MyAsyncDownloadHandler;
 import com.BrideLix.ChordProgPro.datahandling.StatsLogHelper;
 import com.BrideLix.ChordProgPro.musicUtils.Chords;

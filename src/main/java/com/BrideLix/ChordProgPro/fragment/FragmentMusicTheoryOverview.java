@@ -16,7 +16,7 @@ import com.BrideLix.ChordProgPro.MyEvent.EventTracker;
 import com.BrideLix.ChordProgPro.R;
 import com.BrideLix.ChordProgPro.adapters.SubjectIconAndTextAdapter;
 import com.BrideLix.ChordProgPro.data.MusicTheorySubject;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.utils.MyOnlineUtils;
 import com.BrideLix.ChordProgPro.utils.MySettings;
 import com.google.firebase.database.DataSnapshot;

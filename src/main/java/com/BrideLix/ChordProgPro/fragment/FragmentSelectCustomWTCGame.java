@@ -19,7 +19,7 @@ import com.BrideLix.ChordProgPro.R;
 import com.BrideLix.ChordProgPro.SubscriptionPurchaseActivity;
 import com.BrideLix.ChordProgPro.activities.CustomCreateWhatsTheNextChordGame;
 import com.BrideLix.ChordProgPro.activities.PlayCustomWhatsTheNextChordGame;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.utils.MySettings;
 
 /**

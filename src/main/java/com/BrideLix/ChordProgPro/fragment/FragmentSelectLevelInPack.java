@@ -31,7 +31,7 @@ import com.BrideLix.ChordProgPro.data.LevelHistory;
 import com.BrideLix.ChordProgPro.data.LevelPlayedStats;
 import com.BrideLix.ChordProgPro.data.MainGameLevelInfo;
 import com.BrideLix.ChordProgPro.data.PackInfo;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.datahandling.MyAsyncDownloadHandler;
 import com.BrideLix.ChordProgPro.utils.MySettings;
 import com.landabex.dacapo.menuFragments.NavigationFragment;

@@ -19,7 +19,7 @@ import com.BrideLix.ChordProgPro.MyEvent.EventTracker;
 import com.BrideLix.ChordProgPro.MyEvent.IEventHandler;
 import com.BrideLix.ChordProgPro.R;
 import com.BrideLix.ChordProgPro.data.PackInfo;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.datahandling.MyAsyncDownloadHandler;
 import com.BrideLix.ChordProgPro.usedHandlers.AvailablePackDownloadHelper;
 import com.BrideLix.ChordProgPro.utils.MyOnlineUtils;

@@ -14,7 +14,7 @@ import com.BrideLix.ChordProgPro.ChordTypeRecognitionActivity;
 import com.BrideLix.ChordProgPro.R;
 import com.BrideLix.ChordProgPro.SubscriptionPurchaseActivity;
 import com.BrideLix.ChordProgPro.data.ILevelInfo;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.datahandling.JsonLevelInfoChordQualityDataLoader;
 import com.BrideLix.ChordProgPro.utils.MySettings;
 import com.landabex.dacapo.menuFragments.NavigationFragment;

@@ -24,7 +24,7 @@ import com.BrideLix.ChordProgPro.MyEvent.EventTracker;
 import com.BrideLix.ChordProgPro.MyEvent.IEventHandler;
 import com.BrideLix.ChordProgPro.R;
 import com.BrideLix.ChordProgPro.audio.WhatsTheNextChordSequencePlayer;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.musicUtils.Convert;
 import com.BrideLix.ChordProgPro.musicUtils.Scale;
 import com.BrideLix.ChordProgPro.utils.MySettings;

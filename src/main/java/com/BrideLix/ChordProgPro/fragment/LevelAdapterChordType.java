@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.BrideLix.ChordProgPro.R;
 import com.BrideLix.ChordProgPro.data.ILevelInfo;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.utils.MySettings;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.BrideLix.ChordProgPro.MyApplication;
 import com.BrideLix.ChordProgPro.R;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.utils.MyUtils;
 
 /**

@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import com.BrideLix.ChordProgPro.MyEvent.EventTracker;
 import com.BrideLix.ChordProgPro.R;
 import com.BrideLix.ChordProgPro.data.InfoAudioFile;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.musicUtils.Chord;
 import com.BrideLix.ChordProgPro.musicUtils.Scale;
 import com.BrideLix.ChordProgPro.utils.MySettings;

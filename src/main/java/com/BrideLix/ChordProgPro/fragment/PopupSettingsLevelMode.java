@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import com.BrideLix.ChordProgPro.MyEvent.Event;
 import com.BrideLix.ChordProgPro.MyEvent.EventTracker;
 import com.BrideLix.ChordProgPro.R;
-import com.BrideLix.ChordProgPro.musicUtils.ChromaticScale;
+import com.landabex.dacapo.musicUtils.ChromaticScale;
 import com.BrideLix.ChordProgPro.utils.DiatonicFunctionAdapter;
 import com.BrideLix.ChordProgPro.utils.MySettings;
 import com.BrideLix.ChordProgPro.utils.MyUtils;

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.BrideLix.ChordProgPro.CustomChordGameData;
 import com.BrideLix.ChordProgPro.R;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.utils.MyUtils;
 
 /**

@@ -40,7 +40,7 @@ import com.BrideLix.ChordProgPro.customViews.ChordButton;
 import com.BrideLix.ChordProgPro.data.ChordProgLevelStats;
 import com.BrideLix.ChordProgPro.data.InfoAudioFile;
 import com.BrideLix.ChordProgPro.datahandling.AudioDownloadManangerService;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.datahandling.MyAsyncDownloadHandler;
 import com.BrideLix.ChordProgPro.fragment.PopupBinaryPrompt;
 import com.BrideLix.ChordProgPro.fragment.PopupChordProgGameSettings;

@@ -1,5 +1,6 @@
 package com.BrideLix.ChordProgPro.musicUtils;
 
+import com.landabex.dacapo.musicUtils.ChromaticScale;
 import android.content.Context;
 import android.util.Log;
 

@@ -1,5 +1,6 @@
 package com.BrideLix.ChordProgPro.musicUtils;
 
+import com.landabex.dacapo.musicUtils.ChromaticScale;
 import java.util.ArrayList;
 
 public class Convert {

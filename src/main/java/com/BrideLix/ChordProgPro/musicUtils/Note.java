@@ -1,5 +1,7 @@
 package com.BrideLix.ChordProgPro.musicUtils;
 
+import com.landabex.dacapo.musicUtils.ChromaticScale;
+
 /**
 * musical notes
 */

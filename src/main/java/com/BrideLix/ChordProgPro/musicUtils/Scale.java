@@ -1,5 +1,6 @@
 package com.BrideLix.ChordProgPro.musicUtils;
 
+import com.landabex.dacapo.musicUtils.ChromaticScale;
 import com.BrideLix.ChordProgPro.utils.MyUtils;
 
 import java.util.ArrayList;

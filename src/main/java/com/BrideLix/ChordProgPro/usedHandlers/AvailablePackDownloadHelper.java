@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.BrideLix.ChordProgPro.data.PackInfo;
 import com.BrideLix.ChordProgPro.datahandling.DbHelper;
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;

@@ -1,6 +1,6 @@
 package com.BrideLix.ChordProgPro.usedHandlers;
 
-import com.BrideLix.ChordProgPro.datahandling.IOnCallback;
+import com.landabex.dacapo.Interface.IOnCallback;
 
 import java.util.ArrayList;
 

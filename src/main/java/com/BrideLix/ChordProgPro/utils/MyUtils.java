@@ -3,7 +3,9 @@ package com.BrideLix.ChordProgPro.utils;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -18,6 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.BrideLix.ChordProgPro.MyApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -349,4 +352,44 @@ public class MyUtils {
     }
 
 
+
+    /**
+     * Opens url in the browser or whatever app handles it.
+     */
+    public static void openUrl(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * A prepared player of the asset fileName, looping or not.
+     */
+    public static MediaPlayer getMediaPlayer(String fileName, Context context, boolean looping) {
+        MediaPlayer player = new MediaPlayer();
+        try {
+            AssetFileDescriptor descriptor = context.getAssets().openFd(fileName);
+            player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
+            player.setLooping(looping);
+            player.prepare();
+        } catch (IOException e) {
+            Log.e("MyUtils", "Can't play " + fileName, e);
+        }
+        return player;
+    }
+
+    /**
+     * A prepared player of the asset fileName that releases itself when it has played to the end.
+     */
+    public static MediaPlayer getAutoNullableMediaPlayer(String fileName, Context context) {
+        MediaPlayer player = getMediaPlayer(fileName, context, false);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                mediaPlayer.release();
+            }
+        });
+        return player;
+    }
 }

@@ -13,7 +13,7 @@ import com.BrideLix.ChordProgPro.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.landabex.dacapo.ViewGroups.KeyValueAnimatedTextView;
 import com.landabex.dacapo.ViewGroups.StarViewLayout;
-import com.landabex.dacapo.utils.MyUtils;
+import com.BrideLix.ChordProgPro.utils.MyUtils;
 
 /**
  * Abstract Activity that can be overriden to show results from exercises or lessons.

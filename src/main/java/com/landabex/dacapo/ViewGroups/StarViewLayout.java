@@ -16,7 +16,7 @@ import androidx.annotation.RequiresApi;
 
 import com.BrideLix.ChordProgPro.R;
 import com.airbnb.lottie.LottieAnimationView;
-import com.landabex.dacapo.utils.MyUtils;
+import com.BrideLix.ChordProgPro.utils.MyUtils;
 
 /**
  * Row of Lottie stars inflated from getStarViewLayout(). animateStars plays them one after

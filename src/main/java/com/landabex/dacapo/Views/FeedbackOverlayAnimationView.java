@@ -26,7 +26,7 @@ import com.BrideLix.ChordProgPro.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.landabex.dacapo.Interface.IOnCallback;
 import com.landabex.dacapo.utils.MyDisplayUtils;
-import com.landabex.dacapo.utils.MyUtils;
+import com.BrideLix.ChordProgPro.utils.MyUtils;
 
 /**
  * Overlay with a full-width Lottie animation for correct or incorrect answers, header and

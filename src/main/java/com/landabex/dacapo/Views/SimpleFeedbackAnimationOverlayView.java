@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.landabex.dacapo.Interface.IOnCallback;
 import com.landabex.dacapo.utils.MyDisplayUtils;
-import com.landabex.dacapo.utils.MyUtils;
+import com.BrideLix.ChordProgPro.utils.MyUtils;
 
 /**
  * Lottie view that plays a correct or incorrect animation, optionally with a sound. It reports the

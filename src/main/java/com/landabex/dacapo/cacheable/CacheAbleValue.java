@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.landabex.dacapo.utils.MyOnlineUtils;
+import com.BrideLix.ChordProgPro.utils.MyOnlineUtils;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -63,7 +63,7 @@ public class CacheAbleValue implements ICachableValue{
             return;
         }
 
-        if (MyOnlineUtils.isNetworkAvailable(context)) {
+        if (MyOnlineUtils.isNetworkAvailable()) {
 
             // Write a message to the database
             DatabaseReference myRef = database.getReference(CacheAbleValue.userWritable + "/" + cacheAbleValue.getTable());

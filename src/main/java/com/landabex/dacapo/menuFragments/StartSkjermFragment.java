@@ -17,8 +17,8 @@ import com.BrideLix.ChordProgPro.R;
 import com.BrideLix.ChordProgPro.utils.MySettings;
 import com.landabex.dacapo.Interface.IOnCallback;
 import com.landabex.dacapo.overviewFragments.LessonsOverviewFragment;
-import com.landabex.dacapo.utils.MyOnlineUtils;
-import com.landabex.dacapo.utils.MyUtils;
+import com.BrideLix.ChordProgPro.utils.MyOnlineUtils;
+import com.BrideLix.ChordProgPro.utils.MyUtils;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -110,7 +110,7 @@ public class StartSkjermFragment extends NavigationFragment {
 
     public void addWebsiteButtonIfConditionsAreMet(View btn) {
         // With no network the read is skipped, so the button keeps the state its layout gives it.
-        if (!MyOnlineUtils.isNetworkAvailable(getContext())) return;
+        if (!MyOnlineUtils.isNetworkAvailable()) return;
         DatabaseReference online = FirebaseDatabase.getInstance().getReference("userReadable/isWebsiteLive");
         online.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -137,7 +137,7 @@ public class StartSkjermFragment extends NavigationFragment {
     public void addChordProg2BtnIfConditionsAreMet(View btn) {
         // This follows the same flow as the website button, except it reads the isChordProg2Live
         // flag.
-        if (!MyOnlineUtils.isNetworkAvailable(getContext())) return;
+        if (!MyOnlineUtils.isNetworkAvailable()) return;
         DatabaseReference online = FirebaseDatabase.getInstance().getReference("userReadable/isChordProg2Live");
         online.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

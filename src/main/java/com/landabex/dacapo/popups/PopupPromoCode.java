@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.BrideLix.ChordProgPro.R;
 import com.landabex.dacapo.Interface.IOnCallback;
-import com.landabex.dacapo.utils.MyUtils;
+import com.BrideLix.ChordProgPro.utils.MyUtils;
 
 /**
  * A simple {@link Fragment} subclass.

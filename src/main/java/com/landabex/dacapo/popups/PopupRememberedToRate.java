@@ -9,7 +9,7 @@ import android.widget.Button;
 import androidx.fragment.app.DialogFragment;
 
 import com.BrideLix.ChordProgPro.R;
-import com.landabex.dacapo.utils.MyUtils;
+import com.BrideLix.ChordProgPro.utils.MyUtils;
 
 public class PopupRememberedToRate extends DialogFragment implements View.OnClickListener{
 

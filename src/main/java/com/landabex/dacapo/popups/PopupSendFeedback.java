@@ -20,8 +20,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.BrideLix.ChordProgPro.R;
 import com.landabex.dacapo.Interface.IOnCallback;
-import com.landabex.dacapo.utils.MyOnlineUtils;
-import com.landabex.dacapo.utils.MyUtils;
+import com.BrideLix.ChordProgPro.utils.MyOnlineUtils;
+import com.BrideLix.ChordProgPro.utils.MyUtils;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
@@ -65,7 +65,7 @@ public class PopupSendFeedback extends DialogFragment implements View.OnClickLis
     private void grapUIRefs(View view) {
         // Connectivity is checked only when the view is built. When offline, the checkbox is
         // hidden, the image is not shown and onClick skips the upload.
-        isNetworkAvailable = MyOnlineUtils.isNetworkAvailable(getContext());
+        isNetworkAvailable = MyOnlineUtils.isNetworkAvailable();
         sendScreenshotCheckbox = (CheckBox)view.findViewById(R.id.checkBox2);
         if (isNetworkAvailable) {
             imageView = (ImageView) view.findViewById(R.id.imageView);

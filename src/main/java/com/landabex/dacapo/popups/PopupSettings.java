@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.BrideLix.ChordProgPro.R;
 import com.landabex.dacapo.utils.MySettings;
-import com.landabex.dacapo.utils.MyUtils;
+import com.BrideLix.ChordProgPro.utils.MyUtils;
 import com.google.firebase.crash.FirebaseCrash;
 
 import java.util.ArrayList;

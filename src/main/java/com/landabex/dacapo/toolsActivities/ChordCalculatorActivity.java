@@ -205,7 +205,7 @@ public class ChordCalculatorActivity extends StaffAndPianoActivity {
                 // Rebuilds only when the flat/sharp mode actually changes. The rebuild redraws the
                 // key names and drops any chord highlight.
                 if (piano.getIsFlat() != isChecked) {
-                    int scrollOffset = piano.getScrollOffset();
+                    float scrollOffset = piano.getScrollOffset();
                     piano.setRange("G", 3, "G", 6, isChecked);
                     piano.removeHighlights();
                     piano.showKeyText(true);

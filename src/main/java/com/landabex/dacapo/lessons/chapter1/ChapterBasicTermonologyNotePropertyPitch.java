@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.BrideLix.ChordProgPro.R;
 import com.landabex.dacapo.lessons.superFragments.SimpleLottieLesson;
 import com.landabex.dacapo.utils.MyDisplayUtils;
-import com.landabex.dacapo.utils.MyUtils;
+import com.BrideLix.ChordProgPro.utils.MyUtils;
 
 /**
  * The animation and its pitch clip start together only when the user taps the added button.

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.BrideLix.ChordProgPro.R;
 import com.bumptech.glide.Glide;
-import com.landabex.dacapo.utils.MyUtils;
+import com.BrideLix.ChordProgPro.utils.MyUtils;
 
 public class SimpleImageLesson extends IllustrationFragment {
     private ImageView imageView;

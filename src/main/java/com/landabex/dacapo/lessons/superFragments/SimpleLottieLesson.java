@@ -19,7 +19,7 @@ import com.BrideLix.ChordProgPro.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.landabex.dacapo.utils.MyDisplayUtils;
-import com.landabex.dacapo.utils.MyUtils;
+import com.BrideLix.ChordProgPro.utils.MyUtils;
 
 /**
  * Plays the Lottie file from <quizId>_lottie_filename. Audio comes from <quizId>_audio, and

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.BrideLix.ChordProgPro.R;
 import com.bumptech.glide.Glide;
-import com.landabex.dacapo.utils.MyUtils;
+import com.BrideLix.ChordProgPro.utils.MyUtils;
 
 import java.util.ArrayList;
 

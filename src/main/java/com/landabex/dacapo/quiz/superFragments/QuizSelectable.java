@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.BrideLix.ChordProgPro.R;
 import com.landabex.dacapo.Views.ImageViewSelectionView;
 import com.landabex.dacapo.Views.ViewSelectionView;
-import com.landabex.dacapo.utils.MyUtils;
+import com.BrideLix.ChordProgPro.utils.MyUtils;
 
 import java.util.ArrayList;
 

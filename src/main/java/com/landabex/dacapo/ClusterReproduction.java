@@ -453,6 +453,11 @@ public class ClusterReproduction extends BaseExerciseFragment {
         return 50;
     }
 
+    @Override
+    public boolean hasLevel(int levelNumber) {
+        return getParamForLevel(levelNumber) != null;
+    }
+
     /**
      * Levels 1 to 50 raise difficulty by note count first (2 up to 8 notes) and then by widening
      * intervalRange within each count. Any other level returns null.

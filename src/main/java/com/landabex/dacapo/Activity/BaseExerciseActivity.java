@@ -418,12 +418,15 @@ public class BaseExerciseActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result codes come from ExcerciseCompletedActivity. The default next level is 1 when the
-        // key is missing.
+        // key is missing. Past the last level there is none, and the user goes back to the list.
         if (ExcerciseCompletedActivity.RESULT_GO_TO_NEXT_LEVEL == resultCode) {
             if (data != null) {
                 int nextLevelNumber = data.getIntExtra(ExcerciseCompletedActivity.RESULT_NEXT_LEVEL_KEY,
                         1);
-                startLevel(nextLevelNumber);
+                if (((BaseExerciseFragment) fragment).hasLevel(nextLevelNumber))
+                    startLevel(nextLevelNumber);
+                else
+                    finish();
             }
         } else if (ExcerciseCompletedActivity.RESULT_EXIT_RESULT_CODE == resultCode) {
             this.finish();

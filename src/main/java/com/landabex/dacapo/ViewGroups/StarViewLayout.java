@@ -78,9 +78,11 @@ public class StarViewLayout extends LinearLayout implements IStarRating{
 
         int count = getChildCount();
 
-        // keep every star square with the height of this layout
+        // keep every star square with the height of this layout. Setting a minimum size requests
+        // a new layout, so it is set only when it changes, or every layout asks for another.
         for(int i=0;i<count;i++){
             View v = getChildAt(i);
+            if (v.getMinimumHeight() == mHeight) continue;
             v.setMinimumHeight(mHeight);
             v.setMinimumWidth(mHeight);
             v.invalidate();

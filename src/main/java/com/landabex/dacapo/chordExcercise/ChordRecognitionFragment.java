@@ -287,13 +287,13 @@ public class ChordRecognitionFragment extends NoteCollectionGuessingFragment {
 
     /**
      * The explanation text is added only while timesCreatedInSession is 0. It is also skipped when
-     * there is no layout and the explanation is already visible.
+     * there is no layout or the explanation is switched off.
      */
     @Override
     public void setupExplanationOverlayView(LinearLayout explanationOverlayLL) {
         super.setupExplanationOverlayView(explanationOverlayLL);
 
-        if(explanationOverlayLL == null && isExplanationVisible()) {
+        if(explanationOverlayLL == null || !isExplanationVisible()) {
             return;
         }
 
@@ -593,7 +593,7 @@ public class ChordRecognitionFragment extends NoteCollectionGuessingFragment {
                     },
                         new CollectionGuessingLevelParams.IntervalType[]{CollectionGuessingLevelParams.IntervalType.ASCENDING});
                 break;
-            case 41:
+            case 40:
                 param = new ChordRecognitionLevelParam(levelNum, new Chord[]{
                         Chord.Major, Chord.Minor, Chord.MinorMajorSeventh,
                         Chord.SuspendedChord, Chord.SeventhSuspendedChord,
@@ -602,12 +602,22 @@ public class ChordRecognitionFragment extends NoteCollectionGuessingFragment {
                     },
                         new CollectionGuessingLevelParams.IntervalType[]{CollectionGuessingLevelParams.IntervalType.HARMONIC});
                 break;
-            case 42:
+            case 41:
                 param = new ChordRecognitionLevelParam(levelNum, new Chord[]{
                         Chord.Major, Chord.Minor, Chord.MinorMajorSeventh,
                         Chord.SuspendedChord, Chord.SeventhSuspendedChord,
                         Chord.DominantMajorSeventh,  Chord.HalfDiminishedSeventhChord, Chord.DiminishedSeventhChord,
                         Chord.DiminishedChord, Chord.SeventhSuspendedChord
+                    },
+                        new CollectionGuessingLevelParams.IntervalType[]{CollectionGuessingLevelParams.IntervalType.DESCENDING});
+                break;
+            case 42:
+                param = new ChordRecognitionLevelParam(levelNum, new Chord[]{
+                        Chord.Major, Chord.Minor, Chord.MinorMajorSeventh,
+                        Chord.MajorSeventh, Chord.MajorNinthChord,
+                        Chord.SuspendedChord, Chord.SeventhSuspendedChord,
+                        Chord.DominantMajorSeventh, Chord.HalfDiminishedSeventhChord,
+                        Chord.DiminishedSeventhChord, Chord.DiminishedChord, Chord.SeventhSuspendedChord
                     },
                         new CollectionGuessingLevelParams.IntervalType[]{CollectionGuessingLevelParams.IntervalType.DESCENDING});
                 break;
@@ -619,19 +629,9 @@ public class ChordRecognitionFragment extends NoteCollectionGuessingFragment {
                         Chord.DominantMajorSeventh, Chord.HalfDiminishedSeventhChord,
                         Chord.DiminishedSeventhChord, Chord.DiminishedChord, Chord.SeventhSuspendedChord
                     },
-                        new CollectionGuessingLevelParams.IntervalType[]{CollectionGuessingLevelParams.IntervalType.DESCENDING});
-                break;
-            case 44:
-                param = new ChordRecognitionLevelParam(levelNum, new Chord[]{
-                        Chord.Major, Chord.Minor, Chord.MinorMajorSeventh,
-                        Chord.MajorSeventh, Chord.MajorNinthChord,
-                        Chord.SuspendedChord, Chord.SeventhSuspendedChord,
-                        Chord.DominantMajorSeventh, Chord.HalfDiminishedSeventhChord,
-                        Chord.DiminishedSeventhChord, Chord.DiminishedChord, Chord.SeventhSuspendedChord
-                    },
                         new CollectionGuessingLevelParams.IntervalType[]{CollectionGuessingLevelParams.IntervalType.ASCENDING});
                 break;
-            case 45:
+            case 44:
                 param = new ChordRecognitionLevelParam(levelNum, new Chord[]{
                         Chord.Major, Chord.Minor, Chord.MinorMajorSeventh,
                         Chord.MajorSeventh, Chord.MajorNinthChord,

@@ -342,6 +342,12 @@ public class RelativeMelodicDictation extends BaseExerciseFragment implements IR
     }
 
     @Override
+    public boolean hasLevel(int levelNumber)
+    {
+        return RelativeMelodicDictationParams.getParamForLevel(levelNumber) != null;
+    }
+
+    @Override
     public void onExerciseBegan() {
         createNewMelody();
     }

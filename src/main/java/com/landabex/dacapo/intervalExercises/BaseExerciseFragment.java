@@ -77,6 +77,11 @@ public abstract class BaseExerciseFragment extends Fragment{
 
     public abstract int calculateStarRating();
 
+    /**
+     * Whether the exercise has a level of this number; the level after the last one has none.
+     */
+    public abstract boolean hasLevel(int levelNumber);
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -43,8 +43,8 @@ import java.util.ArrayList;
     }
 
     /**
-     * The derived note goes first when descending, so both directions list the lower note before
-     * the higher one. Returns null for any other T.
+     * Lists the start note first and the note above it second, whatever the type. Returns null for
+     * any other T.
      */
     public ArrayList<SimpleNote> getNotes(){
         if(getHarmonicStructure() instanceof Chord){
@@ -55,20 +55,13 @@ import java.util.ArrayList;
         }
         else if(getHarmonicStructure() instanceof Intervals.Interval){
             Intervals.Interval interval = (Intervals.Interval) getHarmonicStructure();
+            // Every type is computed upward, as the player builds it; a descending question plays
+            // this pair in reverse, so the upper note is heard first.
             Intervals.Direction direction = Intervals.Direction.ASCENDING;
-            // Only DESCENDING reverses the direction; every other type is computed upward.
-            if(noteCollectionType.equals(CollectionGuessingLevelParams.IntervalType.DESCENDING))
-                direction = Intervals.Direction.DECENDING;
             ArrayList<SimpleNote> notes = new ArrayList<>();
             SimpleNote additionalNote = Intervals.getNote(new SimpleNote(startNote.getStep(), startNote.getOctave()), interval, direction);
-            if(Intervals.Direction.DECENDING.equals(direction)){
-                notes.add(additionalNote);
-                notes.add(new SimpleNote(startNote.getStep(), startNote.getOctave()));
-            }
-            else{
-                notes.add(new SimpleNote(startNote.getStep(), startNote.getOctave()));
-                notes.add(additionalNote);
-            }
+            notes.add(new SimpleNote(startNote.getStep(), startNote.getOctave()));
+            notes.add(additionalNote);
             return notes;
         }
 

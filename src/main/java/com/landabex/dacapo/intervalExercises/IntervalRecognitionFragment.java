@@ -68,9 +68,9 @@ public class IntervalRecognitionFragment extends IntervalAbstractFragment {
         // nothing of its own.
         super.setupExplanationOverlayView(container);
 
-        // This returns early only when the container is missing and the explanation is already
-        // showing. The base setup above has still run in that case.
-        if (container == null && isExplanationVisible()) {
+        // This returns early when the container is missing or the explanation is switched off. The
+        // base setup above has still run in that case.
+        if (container == null || !isExplanationVisible()) {
             return;
         }
         // The counter is static, so once one instance has added the explanation, no later instance

@@ -220,8 +220,10 @@ public abstract class NoteCollectionGuessingFragment extends BaseExerciseFragmen
         super.onStart();
 
         // This relies on subclasses having built the question list in onViewCreated, which runs
-        // before onStart.
-        drawFirstNoteOfIntervalOnStaff();
+        // before onStart. After the last question the index is past the list, and the results
+        // screen returning here leaves the staff as it is.
+        if (!isLevelComplete())
+            drawFirstNoteOfIntervalOnStaff();
     }
 
     protected LinearLayout getRow() {
@@ -299,6 +301,11 @@ public abstract class NoteCollectionGuessingFragment extends BaseExerciseFragmen
     @Override
     protected int configureNumberOfQuestionsCount() {
         return 50;
+    }
+
+    @Override
+    public boolean hasLevel(int levelNumber) {
+        return getLevelParams(levelNumber) != null;
     }
 
     @Override

@@ -31,7 +31,7 @@ public enum Chord implements INameableNoteCollection {
     /**
      * Spells each chord tone as the natural scale note of its degree plus at most two accidentals.
      * A pitch the flat scale calls Db can come out as C# when the degree's letter is C. An entry
-     * is null when no such spelling matches the pitch.
+     * takes the flat scale's name when no such spelling matches the pitch.
      */
     public ArrayList<String> getChord(String root) {
         ArrayList<String> normalizedNotes = getNormalizedChordNotes(root);
@@ -61,7 +61,8 @@ public enum Chord implements INameableNoteCollection {
             String scaleNoteoiol = Note.normalizeNote(scaleNote +"#");
             String scaleNoteoioiol = Note.normalizeNote(scaleNote +"##");
 
-            // spell the chord note relative to the natural scale degree; null if no accidental fits
+            // spell the chord note relative to the natural scale degree; the plain flat spelling
+            // when no accidental fits (a Cb root's diminished seventh would need a triple flat)
             String resultAddition = null;
             // The bare letter is tried first, then single accidentals, then double ones, so the
             // simplest matching spelling wins.
@@ -76,7 +77,7 @@ public enum Chord implements INameableNoteCollection {
             } else if(scaleNoteoioiol.equals(normalizedNote)){
                 resultAddition = scaleNote +"##";
             }
-            chord.add(resultAddition);
+            chord.add(resultAddition == null ? normalizedNote : resultAddition);
         }
         return chord;
     }

@@ -167,6 +167,6 @@ public class LevelOverviewChordRecognition extends LevelOverviewFragment {
 
     @Override
     protected String getHeaderText() {
-        return "Interval recognition drills";
+        return "Chord recognition drills";
     }
 }

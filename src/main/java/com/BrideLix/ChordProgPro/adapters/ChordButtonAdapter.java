@@ -227,7 +227,7 @@ public class ChordButtonAdapter extends RecyclerView.Adapter<ChordButtonAdapter.
             ((ChordButton)this.itemView).setChord(chord);
         }
         public void animate(){
-            ((ChordButton)this.itemView).animate();
+            ((ChordButton)this.itemView).animateMyChordView();
         }
         public void setTranposedButtonWithNewChord(Chord transposedChord) {
             if(transposedChord != null) {

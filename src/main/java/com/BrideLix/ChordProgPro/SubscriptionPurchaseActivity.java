@@ -128,8 +128,8 @@ public class SubscriptionPurchaseActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (getApplicationContext() != null && mServiceConn != null) {
             unbindService(mServiceConn);
         }
@@ -260,7 +260,7 @@ public class SubscriptionPurchaseActivity extends AppCompatActivity {
                     selectedSku.getProductId(), "inapp", "");
 
             //check for subs error
-            int response = buyIntentBundle.getInt("BILLING_RESPONSE_RESULT_OK ");
+            int response = buyIntentBundle.getInt("RESPONSE_CODE");
             boolean getSubError = (response != 0);
             if (!getSubError) {
                 //open purchase dialog

@@ -172,7 +172,7 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
             Bundle buyIntentBundle = mService.getBuyIntent(3,getPackageName(),selectedSku.getProductId()
                     ,"inapp","");
 
-            int responseCode = buyIntentBundle.getInt("BILLING_RESPONSE_RESULT_OK ");
+            int responseCode = buyIntentBundle.getInt("RESPONSE_CODE");
             boolean purchaseSuccess = responseCode == 0;
             if(purchaseSuccess) {
                 PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");

@@ -157,7 +157,7 @@ public class PurchasePersonalizedActivity extends AppCompatActivity {
         try {
             Bundle buyIntentBundle = mService.getBuyIntent(3, getPackageName(),
                     selectedSku.getProductId(), "inapp", "");
-            int response = buyIntentBundle.getInt("BILLING_RESPONSE_RESULT_OK ");
+            int response = buyIntentBundle.getInt("RESPONSE_CODE");
             if (response == 0) {
                 PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                 if (pendingIntent == null) {

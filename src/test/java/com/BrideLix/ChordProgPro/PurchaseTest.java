@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,15 @@ public class PurchaseTest {
         assertEquals("true", MySettings.getSetting(MySettings.PREF_AD_DISABLED_WITH_PURCHASE, app));
         assertEquals("true", MySettings.getSetting(MySettings.PREF_IS_LEGACY_USER, app));
         assertEquals(1, lastVisit("selectYourPrice"));
+    }
+
+    @Test
+    public void subscriptionScreenStaysBoundUntilItIsClosed() {
+        ActivityController<SubscriptionPurchaseActivity> controller = Robolectric.buildActivity(SubscriptionPurchaseActivity.class).setup();
+        controller.pause().stop().restart().start().resume().pause().stop();
+        assertEquals(0, shadowOf(app).getUnboundServiceConnections().size());
+        controller.destroy();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test

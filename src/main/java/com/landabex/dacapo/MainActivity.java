@@ -467,7 +467,10 @@ public class MainActivity extends AppCompatActivity
 	{
 		int id = item.getItemId();
 
-		// The settings item is consumed without any action. Other ids go to the superclass.
+		// The settings item is consumed without any action. Rate is handled with the drawer
+		// items. Other ids go to the superclass.
+		if (id == R.id.action_rate_us_dropdown)
+			return onNavigationItemSelected(item);
 		return id == R.id.action_settings || super.onOptionsItemSelected(item);
 	}
 

@@ -43,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.landabex.dacapo.utils.MySettings.IntegerSetting.launchCount;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -151,6 +153,94 @@ public class ShellTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void startScreenButtonsOpenTheirScreens() {
+        AppDriver.launch();
+        MainActivity a = (MainActivity) AppDriver.followNext();
+        // The stand-in's data has both remote flags false.
+        assertEquals(View.GONE, a.findViewById(R.id.ear_training_app_com_btn).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.newChordprog2).getVisibility());
+        int[] buttons = {R.id.button_tools_calculators, R.id.drills_button, R.id.button_chordprog_legacy,
+                R.id.button_resources};
+        Class<?>[] screens = {ToolsOverviewFragment.class, DrillsOverviewFragment.class,
+                MainGameOverviewFragment.class, ResourcesFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            click(a, buttons[i]);
+            assertEquals(screens[i], shown(a).getClass());
+            a.onBackPressed();
+            AppDriver.idleFor(1000);
+        }
+        // The lesson list's content belongs to the lessons: only the screen asked for is read here.
+        a.findViewById(R.id.lesson_botton).performClick();
+        assertTrue(a.currentFragment instanceof LessonsOverviewFragment);
+    }
+
+    @Test
+    public void remoteFlagButtonsShowOnlyWhenSetAndOnline() {
+        FirebaseDatabase.getInstance().getReference("userReadable/isWebsiteLive").setValue(true);
+        FirebaseDatabase.getInstance().getReference("userReadable/isChordProg2Live").setValue(true);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity offline = start();
+        assertEquals(View.GONE, offline.findViewById(R.id.ear_training_app_com_btn).getVisibility());
+        assertEquals(View.GONE, offline.findViewById(R.id.newChordprog2).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        MainActivity a = start();
+        click(a, R.id.ear_training_app_com_btn);
+        assertEquals("https://www.site.example/traffic/chordprog", next().getDataString());
+        click(a, R.id.newChordprog2);
+        assertEquals(GeneratePromocodeForChordProg2.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void resourcesOpenTheirThreeLinks() {
+        MainActivity a = start();
+        click(a, R.id.button_resources);
+        for (int i = 1; i <= 3; i++) {
+            click(a, new int[] {R.id.button1, R.id.button2, R.id.button3}[i - 1]);
+            Intent link = next();
+            assertEquals(Intent.ACTION_VIEW, link.getAction());
+            assertEquals("https://www.youtube.com/user/examplechannel" + i, link.getDataString());
+        }
+    }
+
+    @Test
+    public void fiftyFirstLaunchAsksForARating() {
+        com.landabex.dacapo.utils.MySettings.setIntegerSetting(launchCount, 50, app);
+        MainActivity a = start();
+        assertEquals(51, com.landabex.dacapo.utils.MySettings.getIntegerSetting(launchCount, app));
+        PopupRememberedToRate popup = (PopupRememberedToRate) a.getSupportFragmentManager().findFragmentByTag("PopupRememberedToRate");
+        popup.getView().findViewById(R.id.button1).performClick();
+        AppDriver.idle();
+        assertEquals(RATINGS, next().getDataString());
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("PopupRememberedToRate"));
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(a);
+        assertTrue(analytics.getLoggedEvents().contains("playing_with_network_state"));
+        assertEquals("paying_user", analytics.getUserProperties().get("user_type"));
+    }
+
+    @Test
+    public void launchCountAndRatePopupRules() {
+        // The count goes on from the larger of the two counters.
+        MySettings.setSetting(MySettings.PREF_APP_STARTUPS, "40", app);
+        com.landabex.dacapo.utils.MySettings.setIntegerSetting(launchCount, 12, app);
+        assertFalse(asksForRating());
+        assertEquals(41, com.landabex.dacapo.utils.MySettings.getIntegerSetting(launchCount, app));
+        assertEquals(41, MySettings.getStartupNumber(app));
+        // Once shown, it waits for launch 200.
+        com.landabex.dacapo.utils.MySettings.setIntegerSetting(launchCount, 60, app);
+        assertTrue(asksForRating());
+        assertFalse(asksForRating());
+        com.landabex.dacapo.utils.MySettings.setIntegerSetting(launchCount, 199, app);
+        assertTrue(asksForRating());
+    }
+
+    private boolean asksForRating() {
+        return start().getSupportFragmentManager().findFragmentByTag("PopupRememberedToRate") != null;
     }
 
     /** A level list without levels: its rows belong to the drills. */

@@ -1,12 +1,14 @@
 package com.landabex.dacapo;
 
+import static com.landabex.dacapo.utils.MySettings.IntegerSetting.launchCount;
+import static com.landabex.dacapo.utils.MySettings.getIntegerSetting;
+import static com.landabex.dacapo.utils.MySettings.setIntegerSetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -43,8 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.landabex.dacapo.utils.MySettings.IntegerSetting.launchCount;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class ShellTest {
         return a.getSupportFragmentManager().findFragmentById(R.id.my_frame);
     }
 
-    private void click(Activity a, int id) {
+    private void click(MainActivity a, int id) {
         a.findViewById(id).performClick();
         AppDriver.idleFor(1000);
     }
@@ -210,9 +210,9 @@ public class ShellTest {
 
     @Test
     public void fiftyFirstLaunchAsksForARating() {
-        com.landabex.dacapo.utils.MySettings.setIntegerSetting(launchCount, 50, app);
+        setIntegerSetting(launchCount, 50, app);
         MainActivity a = start();
-        assertEquals(51, com.landabex.dacapo.utils.MySettings.getIntegerSetting(launchCount, app));
+        assertEquals(51, getIntegerSetting(launchCount, app));
         PopupRememberedToRate popup = (PopupRememberedToRate) a.getSupportFragmentManager().findFragmentByTag("PopupRememberedToRate");
         popup.getView().findViewById(R.id.button1).performClick();
         AppDriver.idle();
@@ -227,15 +227,15 @@ public class ShellTest {
     public void launchCountAndRatePopupRules() {
         // The count goes on from the larger of the two counters.
         MySettings.setSetting(MySettings.PREF_APP_STARTUPS, "40", app);
-        com.landabex.dacapo.utils.MySettings.setIntegerSetting(launchCount, 12, app);
+        setIntegerSetting(launchCount, 12, app);
         assertFalse(asksForRating());
-        assertEquals(41, com.landabex.dacapo.utils.MySettings.getIntegerSetting(launchCount, app));
+        assertEquals(41, getIntegerSetting(launchCount, app));
         assertEquals(41, MySettings.getStartupNumber(app));
         // Once shown, it waits for launch 200.
-        com.landabex.dacapo.utils.MySettings.setIntegerSetting(launchCount, 60, app);
+        setIntegerSetting(launchCount, 60, app);
         assertTrue(asksForRating());
         assertFalse(asksForRating());
-        com.landabex.dacapo.utils.MySettings.setIntegerSetting(launchCount, 199, app);
+        setIntegerSetting(launchCount, 199, app);
         assertTrue(asksForRating());
     }
 

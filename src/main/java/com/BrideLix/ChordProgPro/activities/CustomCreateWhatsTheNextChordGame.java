@@ -87,8 +87,7 @@ public class CustomCreateWhatsTheNextChordGame extends AppCompatActivity impleme
         isRomanNumeralToggle.setOnCheckedChangeListener(this);
 
 
-       // The notation switch is read here once to decide whether secondary dominants are marked in
-       // the list.
+       // The notation switch decides whether secondary dominants are marked in the list.
        listOfChords = getListOfChords();
 
         setupChordSelectionView();
@@ -109,6 +108,9 @@ public class CustomCreateWhatsTheNextChordGame extends AppCompatActivity impleme
                 chordSelectionController = new ChordSelectionHorizontalController(chordLayoutLinearLayout, getApplicationContext(), listOfChords);
                 chordSelectionController.setChordMode(getIsRomanNumeralNotation() ? Chord.ChordMode.romanNumerals : Chord.ChordMode.absolute);
                 chordSelectionController.setOnChordSelected(selected);
+                for (int index : selectedChords) {
+                    chordSelectionController.highlightChordButtonAtIndex(index);
+                }
             }
         });
     }
@@ -394,7 +396,8 @@ public class CustomCreateWhatsTheNextChordGame extends AppCompatActivity impleme
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Only the buttons are rebuilt. The chord list and the current selection are kept.
+        // The chord list and the buttons are rebuilt for the new notation; the selection is kept.
+        listOfChords = getListOfChords();
         setupChordSelectionView();
     }
 

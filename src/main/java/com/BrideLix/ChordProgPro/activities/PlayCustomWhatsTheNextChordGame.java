@@ -346,7 +346,6 @@ public class PlayCustomWhatsTheNextChordGame extends AppCompatActivity implement
         super.onStop();
         if (tonicPlayer != null && tonicPlayer.isPlaying()) {
             tonicPlayer.stop();
-            tonicPlayer.release();
         }
         if (currentPlayer != null && currentPlayer.isPlaying()) {
             currentPlayer.stop();

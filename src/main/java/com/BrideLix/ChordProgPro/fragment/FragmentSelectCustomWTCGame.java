@@ -60,16 +60,14 @@ public class FragmentSelectCustomWTCGame extends Fragment implements
         setupRecyclerView();
         setupHintTextView();
 
-        // With no games yet, the create screen opens straight away. The early return leaves the
-        // make-your-own button without a click listener for this view.
+        Button mMakeYourOwnButton = (Button) view.findViewById(R.id.makeYourOwn);
+        mMakeYourOwnButton.setOnClickListener(this);
+
+        // With no games yet, the create screen opens straight away.
         if(adapter.getItemCount() == 0) {
             Intent intent = new Intent(getContext(),  CustomCreateWhatsTheNextChordGame.class);
             startActivity(intent);
-            return;
         }
-
-        Button mMakeYourOwnButton = (Button) view.findViewById(R.id.makeYourOwn);
-        mMakeYourOwnButton.setOnClickListener(this);
     }
 
     /**

@@ -241,20 +241,33 @@ public class FragmentWhatsTheNextChord extends Fragment implements View.OnClickL
     }
 
     /**
-     * The timeout listener is removed so it cannot call gameOver after the fragment stops.
+     * The timeout listener is removed so it cannot call gameOver after the fragment stops. The
+     * released timer and the tonic player are made anew when the screen comes back.
      */
     @Override
     public void onStop() {
         super.onStop();
         if (timer != null) timer.stop();
         if (sequencePlayer != null) sequencePlayer.stop();
-        if (tonicMediaPlayer != null) tonicMediaPlayer.stop();
+        if (tonicMediaPlayer != null) {
+            tonicMediaPlayer.release();
+            tonicMediaPlayer = null;
+        }
 
         if (timer != null) {
             timer.release();
         }
 
         EventTracker.getIntance().removeEventListener(Event.GAME_OVER_FROM_TIMEOUT);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (timer != null) {
+            timer = new TimerDisplay(timerView, (AppCompatActivity) getActivity());
+            EventTracker.getIntance().addEventListener(Event.GAME_OVER_FROM_TIMEOUT, onGameOverFromTimeout);
+        }
     }
 
     /**

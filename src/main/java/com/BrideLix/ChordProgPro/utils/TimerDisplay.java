@@ -18,8 +18,9 @@ public class TimerDisplay {
     int secondsPast = 0;
     int countDownFrom = 10;
     public int secondLeft = countDownFrom;
-    boolean running = false;
-    boolean active = true;
+    // Volatile: the timer thread reads them while the UI thread sets them.
+    volatile boolean running = false;
+    volatile boolean active = true;
     boolean isThreadStarted = false;
     public Thread timerThread;
     public Runnable updateTextView = new Runnable() {

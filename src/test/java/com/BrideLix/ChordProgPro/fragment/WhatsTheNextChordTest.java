@@ -42,7 +42,7 @@ public class WhatsTheNextChordTest {
     }
 
     /** Launch, start screen, chord games, next-chord modes. */
-    static MainActivity openModeChooser() {
+    public static MainActivity openModeChooser() {
         Activity activity = AppDriver.launch();
         Activity next;
         while ((next = AppDriver.followNext()) != null) activity = next;

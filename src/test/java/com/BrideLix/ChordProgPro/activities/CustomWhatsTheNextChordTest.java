@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.BrideLix.ChordProgPro.datahandling.DbStats;
 import com.BrideLix.ChordProgPro.fragment.WhatsTheNextChordTest;
 import com.BrideLix.ChordProgPro.musicUtils.Chord;
 import com.BrideLix.ChordProgPro.musicUtils.ChordMatcher;
+import com.BrideLix.ChordProgPro.musicUtils.Scale;
 import com.BrideLix.ChordProgPro.utils.MySettings;
 import com.landabex.dacapo.MainActivity;
 
@@ -204,9 +206,9 @@ public class CustomWhatsTheNextChordTest {
 
         for (int wrong = 1; wrong <= 3; wrong++) {
             String current = current(play).getChordString();
-            buttonFor(play, new Chord(current.equals("c") ? "g" : "c", com.BrideLix.ChordProgPro.musicUtils.Scale.Mode.major, "c")).performClick();
+            buttonFor(play, new Chord(current.equals("c") ? "g" : "c", Scale.Mode.major, "c")).performClick();
             assertEquals("" + wrong, ((TextView) play.findViewById(R.id.inCorrect)).getText().toString());
-            assertEquals(3 - wrong, ((android.view.ViewGroup) play.findViewById(R.id.hearts_layout)).getChildCount());
+            assertEquals(3 - wrong, ((ViewGroup) play.findViewById(R.id.hearts_layout)).getChildCount());
         }
         AppDriver.idle();
         assertNotNull(play.getSupportFragmentManager().findFragmentByTag("popupLevelEnded"));
@@ -221,7 +223,7 @@ public class CustomWhatsTheNextChordTest {
         CustomChordGameData loaded = CustomChordGameData.getCustomChordGameDataById(game.getId());
         assertEquals(Arrays.asList("am", "f", "c", "g"), chordNames(loaded));
         assertEquals("Mine", loaded.getCustomName());
-        assertEquals(com.BrideLix.ChordProgPro.musicUtils.Scale.Mode.minor, loaded.getMode());
+        assertEquals(Scale.Mode.minor, loaded.getMode());
         assertTrue(loaded.getIsRootPositionOnly() && !loaded.getIsRomanNumeralNotation());
         assertEquals("i, VI, III, VII", loaded.getListOfRomanNumeralStrings());
 

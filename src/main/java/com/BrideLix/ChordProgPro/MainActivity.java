@@ -22,6 +22,7 @@ import com.BrideLix.ChordProgPro.MyEvent.EventTracker;
 import com.BrideLix.ChordProgPro.MyEvent.IEventHandler;
 import com.BrideLix.ChordProgPro.data.PackInfo;
 import com.landabex.dacapo.Interface.IOnCallback;
+import com.BrideLix.ChordProgPro.datahandling.OnStartUpdateData;
 import com.BrideLix.ChordProgPro.datahandling.PurchaseInfo;
 import com.BrideLix.ChordProgPro.fragment.FragmentSelectLevelInPack;
 import com.BrideLix.ChordProgPro.fragment.FragmentWhatsTheNextChord;
@@ -34,13 +35,14 @@ import com.BrideLix.ChordProgPro.utils.MySettings;
 import com.BrideLix.ChordProgPro.utils.MyUtils;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.landabex.dacapo.menuFragments.IOnFragmentNavigation;
 
 /**
  * Host activity. It swaps fragments into content_frame and reacts to EventTracker events:
  * LAUNCH_FRAGMENT, GO_BACK and PACK_SELECTED.
  */
 public class MainActivity extends AppCompatActivity
-        implements NavigationView.OnNavigationItemSelectedListener {
+        implements NavigationView.OnNavigationItemSelectedListener, IOnFragmentNavigation {
     private Menu menu;
     boolean settingsButtonVisible = false;
     boolean unlockButtonVisible = false;
@@ -133,6 +135,8 @@ public class MainActivity extends AppCompatActivity
             PurchaseInfo.writeToFirebase();
         }
         MySettings.incrementAppStartups(getApplicationContext());
+        // Loads the FAQ and level data that are newer on the server, giving up after a minute.
+        new OnStartUpdateData(getApplicationContext(), 60000, null).start();
 
         GlobalOfferTrackingForSession.showOfferOnStartUp60(getApplicationContext());
 
@@ -307,6 +311,11 @@ public class MainActivity extends AppCompatActivity
         drawer.closeDrawer(Gravity.START);
         // Returning true marks the tapped item as selected in the drawer.
         return true;
+    }
+
+    @Override
+    public void navigate(Fragment fragment) {
+        showFragment(fragment);
     }
 
     // Replace fragment:

@@ -51,9 +51,13 @@ public class OnStartUpdateData extends UpdateHelper {
     }
 
     void updateFields(){
+        if (updateFaq){
+            updateFAQ();
+        }
         if (updateLevelData){
             updateLevelData();
         }
+        checkIfAllFinished();
     }
 
     /**
@@ -62,6 +66,7 @@ public class OnStartUpdateData extends UpdateHelper {
      */
     void checkIfAllFinished(){
         if (!updateLevelData && !updateFaq && onResponse!=null){
+            stop();
             onResponse.onComplete(STATUS_SUCCESS);
         }
     }
@@ -85,7 +90,7 @@ public class OnStartUpdateData extends UpdateHelper {
                     long timeLastUpdate = (long)child.getValue();
                     // Keys other than faq and levelData are still checked and logged, but no flag
                     // is set for them.
-                    boolean updateNeeded = DbHelper.getInstance().checkIfUpdateRequired(key,timeLastUpdate,false);
+                    boolean updateNeeded = DbHelper.getInstance().checkIfUpdateRequired(key,timeLastUpdate,true);
                     switch(key){
                         case UPDATE_FIELD_FAQ:
                             updateFaq=updateNeeded;
@@ -177,8 +182,13 @@ public class OnStartUpdateData extends UpdateHelper {
             public void callback(Boolean state) {
                 // A false result stops the sequence and leaves updateLevelData set, so onComplete
                 // is not reported.
-                if (state){ //We did good. Continue loop
-                    downloadLevelDataFromListRepeater(listOfPackIds,index+1);
+                if (state){ //We did good. Continue loop, back on the main thread
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            downloadLevelDataFromListRepeater(listOfPackIds,index+1);
+                        }
+                    });
                 }
 
             }
@@ -186,7 +196,12 @@ public class OnStartUpdateData extends UpdateHelper {
     }
 
     private void updateLevelData(){
-
+        PackDataDownloadHelper.getAvailablePacksFromLiveDb(new IOnCallback<ArrayList<String>>() {
+            @Override
+            public void callback(ArrayList<String> packIds) {
+                downloadLevelDataFromListRepeater(packIds,0);
+            }
+        });
     }
 
 }

@@ -51,6 +51,7 @@ public class PackDataDownloadHelper {
                             // The child key becomes the audio id, overriding any value mapped from
                             // the child's fields.
                             audio.setAudioId(ds.getKey());
+                            audio.setPackId(packId);
                             InfoAudioFile.writeToDb(audio,db);
                         }
 
@@ -74,8 +75,8 @@ public class PackDataDownloadHelper {
     }
 
     /**
-     * The callback fires once per child with the same growing list, e.g. 3 packs give calls with
-     * 1, 2 and 3 ids. It never fires when the node is missing or the read fails.
+     * The callback fires once, with the ids of all packs. It never fires when the node is missing
+     * or the read fails.
      */
     public static void getAvailablePacksFromLiveDb(IOnCallback<ArrayList<String>> data){
         final ArrayList<String> availablePacks=new ArrayList<>();
@@ -89,8 +90,8 @@ public class PackDataDownloadHelper {
                 for (DataSnapshot child: dataSnapshot.getChildren()){
                     String packId = child.getKey();
                     availablePacks.add(packId);
-                    data.callback(availablePacks);
                 }
+                data.callback(availablePacks);
             }
 
             @Override

@@ -57,9 +57,15 @@ public class LegacyHostTest {
         assertTrue(shown(host) instanceof MainGamesFragment);
     }
 
+    /** Opens the host, whose start-up update loads the server's level data. */
+    static MainActivity startHostWithLevelData() throws InterruptedException {
+        MainActivity host = AppDriver.start(MainActivity.class, new Intent());
+        waitUntil(() -> InfoAudioFile.getAudioInfoFromPack("poppack").size() == 5);
+        return host;
+    }
+
     @Test
     public void theHostLoadsNewerLevelDataFromTheServer() throws InterruptedException {
-        AppDriver.start(MainActivity.class, new Intent());
-        waitUntil(() -> InfoAudioFile.getAudioInfoFromPack("poppack").size() == 5);
+        startHostWithLevelData();
     }
 }

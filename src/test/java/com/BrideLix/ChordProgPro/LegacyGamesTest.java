@@ -1,0 +1,70 @@
+package com.BrideLix.ChordProgPro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.BrideLix.ChordProgPro.GuessMechanisms.ButtonGuessingView;
+import com.BrideLix.ChordProgPro.adapters.LevelNumberAdapter;
+import com.BrideLix.ChordProgPro.customViews.ChordButton;
+import com.BrideLix.ChordProgPro.data.InfoAudioFile;
+import com.BrideLix.ChordProgPro.gamePlay.ChordProgGamePlayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LegacyGamesTest {
+    @Before
+    public void setUp() {
+        AppDriver.describeMedia();
+    }
+
+    static void tap(ViewGroup buttons, String chord) {
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View button = buttons.getChildAt(i);
+            if (((ChordButton) button).getChord().getChordString().equalsIgnoreCase(chord)) {
+                button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+                AppDriver.idleFor(10);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + chord);
+    }
+
+    @Test
+    public void aGridLevelPlaysThroughToTheEndScreens() throws InterruptedException {
+        MainActivity host = LegacyHostTest.startHostWithLevelData();
+        LevelNumberAdapter levels = new LevelNumberAdapter(host, host.getSupportFragmentManager());
+        levels.setData(InfoAudioFile.getHistory(InfoAudioFile.getAudioInfoFromPack("poppack"), "poppack"));
+        LevelNumberAdapter.LevelViewHolder level1 = levels.onCreateViewHolder(new FrameLayout(host), 0);
+        levels.onBindViewHolder(level1, 0);
+        level1.itemView.performClick();
+
+        ChordProgGamePlayActivity game = (ChordProgGamePlayActivity) AppDriver.followNext();
+        ButtonGuessingView buttons = (ButtonGuessingView) ((ViewGroup) game.findViewById(R.id.guessingInterfaceParent)).getChildAt(0);
+        for (InfoAudioFile clip : InfoAudioFile.getAudioInfoFromPack("poppack")) {
+            game.findViewById(R.id.center_button).performClick();
+            tap(buttons, clip.getChordStringSequence().get(1));
+            for (String chord : clip.getChordStringSequence()) {
+                tap(buttons, chord);
+            }
+            game.findViewById(R.id.center_button).performClick();
+            AppDriver.idle();
+        }
+
+        LevelCompleteActivity complete = (LevelCompleteActivity) AppDriver.followNext();
+        assertEquals("Level 1 complete", ((TextView) complete.findViewById(R.id.level_x_complete_text_view)).getText().toString());
+        assertEquals("5", ((TextView) complete.findViewById(R.id.rad2).findViewById(R.id.value)).getText().toString());
+        complete.findViewById(R.id.next_level_button).performClick();
+        assertTrue(AppDriver.followNext() instanceof AllLevelsCompletedActivity);
+    }
+}

@@ -3,16 +3,24 @@ package com.BrideLix.ChordProgPro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.BrideLix.ChordProgPro.GuessMechanisms.ButtonGuessingView;
+import com.BrideLix.ChordProgPro.MyEvent.Event;
+import com.BrideLix.ChordProgPro.MyEvent.EventTracker;
 import com.BrideLix.ChordProgPro.adapters.LevelNumberAdapter;
 import com.BrideLix.ChordProgPro.customViews.ChordButton;
 import com.BrideLix.ChordProgPro.data.InfoAudioFile;
+import com.BrideLix.ChordProgPro.fragment.FragmentLevelModePlay;
+import com.BrideLix.ChordProgPro.fragment.MainGamesFragment;
 import com.BrideLix.ChordProgPro.gamePlay.ChordProgGamePlayActivity;
 
 import org.junit.Before;
@@ -66,5 +74,43 @@ public class LegacyGamesTest {
         assertEquals("5", ((TextView) complete.findViewById(R.id.rad2).findViewById(R.id.value)).getText().toString());
         complete.findViewById(R.id.next_level_button).performClick();
         assertTrue(AppDriver.followNext() instanceof AllLevelsCompletedActivity);
+    }
+
+    @Test
+    public void aLevelModeLevelPlaysToItsCompletePopup() throws InterruptedException {
+        MainActivity host = LegacyHostTest.startHostWithLevelData();
+        Bundle args = new Bundle();
+        args.putInt("levelnum", 1);
+        args.putString("packId", "poppack");
+        FragmentLevelModePlay play = new FragmentLevelModePlay();
+        play.setArguments(args);
+        EventTracker.getIntance().dispatchEvent("LAUNCH_FRAGMENT", play);
+        AppDriver.idle();
+
+        EventTracker.getIntance().dispatchEvent(Event.NAV_EVENT, R.id.action_fragment_settings);
+        AppDriver.idle();
+        DialogFragment settings = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("popupSettings");
+        settings.getView().findViewById(R.id.buttonParent1).findViewById(R.id.select_relative).performClick();
+        settings.getView().findViewById(R.id.button_submit).performClick();
+        AppDriver.idle();
+        RecyclerView answers = host.findViewById(R.id.recycler_view);
+        assertEquals("1", ((TextView) answers.getChildAt(0).findViewById(R.id.levelnum)).getText().toString());
+
+        host.findViewById(R.id.play_button).performClick();
+        for (InfoAudioFile clip : InfoAudioFile.getAudioInfoFromPack("poppack")) {
+            for (int function : clip.getDiatonicSequence()) {
+                for (int i = 0; i < answers.getChildCount(); i++) {
+                    TextView answer = answers.getChildAt(i).findViewById(R.id.levelnum);
+                    if (answer.getText().toString().equals("" + function)) answers.getChildAt(i).performClick();
+                }
+                AppDriver.idleFor(10);
+            }
+            AppDriver.idleFor(1500);
+        }
+
+        DialogFragment complete = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("levelComplete");
+        assertEquals("Level 1 complete", ((TextView) complete.getView().findViewById(R.id.level_complete_title)).getText().toString());
+        complete.getView().findViewById(R.id.level_complete_continue_button).performClick();
+        assertTrue(LegacyHostTest.shown(host) instanceof MainGamesFragment);
     }
 }

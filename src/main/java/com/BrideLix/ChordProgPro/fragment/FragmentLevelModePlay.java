@@ -359,7 +359,7 @@ public class FragmentLevelModePlay extends Fragment implements View.OnClickListe
      */
     private void onSequenceComplete() {
         Log.d("NEW", "onSequenceComplete()");
-        if (MySettings.getReplayWithSimplyfiedChords()) {
+        if (MySettings.getBooleanSetting(MySettings.BooleanSetting.replaySimpleChordsInMainGame, getContext())) {
             chordSequencePlayer.setSequence(currentSequence);
             chordSequencePlayer.setOnPlaybackComplete(new IOnCallback<Boolean>() {
                 @Override

@@ -1,18 +1,46 @@
 package com.BrideLix.ChordProgPro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.BrideLix.ChordProgPro.MyEvent.EventTracker;
 import com.BrideLix.ChordProgPro.data.InfoAudioFile;
+import com.BrideLix.ChordProgPro.data.PackInfo;
+import com.BrideLix.ChordProgPro.datahandling.DbHelper;
+import com.BrideLix.ChordProgPro.datahandling.IOnLiveDbResponse;
+import com.BrideLix.ChordProgPro.datahandling.MyWebViewClient;
+import com.BrideLix.ChordProgPro.datahandling.OnStartUpdateData;
 import com.BrideLix.ChordProgPro.fragment.FragmentAudioBundles;
+import com.BrideLix.ChordProgPro.fragment.FragmentLevelModeSelection;
+import com.BrideLix.ChordProgPro.fragment.FragmentMusicTheoryOverview;
+import com.BrideLix.ChordProgPro.fragment.FragmentStartSkjerm;
 import com.BrideLix.ChordProgPro.fragment.MainGamesFragment;
+import com.BrideLix.ChordProgPro.fragment.MyWebViewFragment;
+import com.BrideLix.ChordProgPro.fragment.PopupTilbakemelding;
+import com.BrideLix.ChordProgPro.utils.MySettings;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +52,11 @@ public class LegacyHostTest {
     @Before
     public void setUp() {
         AppDriver.describeMedia();
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseDatabase.resetForTests();
     }
 
     static Fragment shown(MainActivity host) {
@@ -60,12 +93,115 @@ public class LegacyHostTest {
     /** Opens the host, whose start-up update loads the server's level data. */
     static MainActivity startHostWithLevelData() throws InterruptedException {
         MainActivity host = AppDriver.start(MainActivity.class, new Intent());
-        waitUntil(() -> InfoAudioFile.getAudioInfoFromPack("poppack").size() == 5);
+        // The starter pack is loaded last.
+        waitUntil(() -> InfoAudioFile.getAudioInfoFromPack("starter").size() == 2);
         return host;
     }
 
+    static DialogFragment popup(MainActivity host, String tag) {
+        AppDriver.idle();
+        return (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
     @Test
-    public void theHostLoadsNewerLevelDataFromTheServer() throws InterruptedException {
-        startHostWithLevelData();
+    public void theRatePromptComesAfterTwentyStartsUntilRated() {
+        MySettings.setSetting(MySettings.PREF_APP_STARTUPS, "20", RuntimeEnvironment.getApplication());
+        assertNull(popup(AppDriver.start(MainActivity.class, new Intent()), "popup"));
+        MainActivity host = AppDriver.start(MainActivity.class, new Intent());
+        popup(host, "popup").getView().findViewById(R.id.rate_prompt_submit_button).performClick();
+        assertEquals(5f, MySettings.getUserRating(host), 0f);
+        assertNull(popup(AppDriver.start(MainActivity.class, new Intent()), "popup"));
+    }
+
+    @Test
+    public void theNoInternetWarningGoesBack() {
+        MainActivity host = AppDriver.start(MainActivity.class, new Intent());
+        host.findViewById(R.id.main_game_btn).performClick();
+        MainActivity.noWifiWarning(host, host.getSupportFragmentManager(), true);
+        popup(host, "popup").getView().findViewById(R.id.button_cancel).performClick();
+        assertTrue(shown(host) instanceof MainGamesFragment);
+    }
+
+    @Test
+    public void theArticlesListTheServersSubjectsAndOpenOne() {
+        MainActivity host = AppDriver.start(MainActivity.class, new Intent());
+        EventTracker.getIntance().dispatchEvent("LAUNCH_FRAGMENT", new FragmentMusicTheoryOverview());
+        AppDriver.idle();
+        RecyclerView subjects = host.findViewById(R.id.recycler_view);
+        assertEquals(2, subjects.getChildCount());
+        assertEquals("Intervals", ((TextView) subjects.getChildAt(0).findViewById(R.id.subject)).getText().toString());
+        subjects.getChildAt(0).performClick();
+        assertTrue(shown(host) instanceof MyWebViewFragment);
+        assertEquals("https://example.com/theory/intervals", shadowOf((WebView) host.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theStartScreenDownloadsThePackCatalogueAndTheStarterPack() throws InterruptedException {
+        for (String clip : new String[]{"1 - starter.mp3", "2 - starter.mp3"}) {
+            FirebaseStorage.getInstance().getReference("audiopacks/starter/" + clip).putBytes(new byte[]{1});
+        }
+        MainActivity host = startHostWithLevelData();
+        new MyWebViewClient().onPageFinished(null, "https://example.com/myandroidapplink");
+        assertTrue(shown(host) instanceof FragmentStartSkjerm);
+        waitUntil(PackInfo::isStarterPackDownloaded);
+        assertEquals("Pop progressions", PackInfo.getPackInfoWithId("poppack").getName());
+
+        host.findViewById(R.id.imageButton).performClick();
+        assertTrue(shown(host) instanceof FragmentLevelModeSelection);
+        assertEquals(2, ((RecyclerView) host.findViewById(R.id.recycler_view)).getChildCount());
+    }
+
+    @Test
+    public void feedbackGoesToTheServer() {
+        AllLevelsCompletedActivity done = AppDriver.start(AllLevelsCompletedActivity.class, new Intent());
+        done.findViewById(R.id.feedback_button).performClick();
+        AppDriver.idle();
+        PopupTilbakemelding feedback = (PopupTilbakemelding) done.getSupportFragmentManager().findFragmentByTag("popupTilbakeMelding");
+        ((EditText) feedback.getView().findViewById(R.id.edit_text)).setText("More jazz packs");
+        feedback.getView().findViewById(R.id.button).performClick();
+        AppDriver.idle();
+        List<Object> sent = new ArrayList<>();
+        FirebaseDatabase.getInstance().getReference("userWritable/feedbackMeldinger").addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) {
+                for (DataSnapshot message : snapshot.getChildren()) sent.add(message.child("message").getValue());
+            }
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        AppDriver.idle();
+        assertEquals("More jazz packs", sent.get(0));
+    }
+
+    static IOnLiveDbResponse<String> into(List<String> answers) {
+        return new IOnLiveDbResponse<String>() {
+            public void onComplete(String response) {
+                answers.add(response);
+            }
+            public void onError(String error) {
+                answers.add(error);
+            }
+        };
+    }
+
+    @Test
+    public void theStartUpUpdateLoadsOnlyWhatIsNewerAndAnswersOnceOrTimesOut() throws InterruptedException {
+        SQLiteDatabase db = DbHelper.getInstance().getWritableDatabase();
+        db.delete("faq", null, null);
+        db.delete("update_times", null, null);
+        DbHelper.getInstance().checkIfUpdateRequired("faq", 2, true);
+        List<String> answers = new ArrayList<>();
+        new OnStartUpdateData(RuntimeEnvironment.getApplication(), 60000, into(answers)).start();
+        waitUntil(() -> !answers.isEmpty());
+        AppDriver.idleFor(60000);
+        assertEquals(List.of(OnStartUpdateData.STATUS_SUCCESS), answers);
+        assertEquals(5, InfoAudioFile.getAudioInfoFromPack("poppack").size());
+        assertTrue(!DbHelper.getInstance().checkIfUpdateRequired("levelData", 2, false));
+        assertEquals(0, db.rawQuery("SELECT * FROM faq", null).getCount());
+
+        answers.clear();
+        FirebaseDatabase.getInstance().getReference("userReadable/updates").setValue(null);
+        new OnStartUpdateData(RuntimeEnvironment.getApplication(), 60000, into(answers)).start();
+        AppDriver.idleFor(60000);
+        assertEquals(List.of("TIMEOUT"), answers);
     }
 }

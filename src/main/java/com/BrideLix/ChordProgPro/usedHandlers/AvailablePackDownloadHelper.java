@@ -59,7 +59,6 @@ public class AvailablePackDownloadHelper {
                                 }
                             }
                         writeToDb(data,context);
-                        Thread.currentThread().interrupt();
                         DbHelper.getInstance().getWritableDatabase().close();
                     }
                     // On cancellation nothing is written and onComplete is not invoked.

@@ -26,6 +26,7 @@ import com.BrideLix.ChordProgPro.fragment.FragmentAudioBundles;
 import com.BrideLix.ChordProgPro.fragment.FragmentLevelModeSelection;
 import com.BrideLix.ChordProgPro.fragment.FragmentMusicTheoryOverview;
 import com.BrideLix.ChordProgPro.fragment.FragmentStartSkjerm;
+import com.BrideLix.ChordProgPro.fragment.FragmentVelgWhatsTheNextChordMode;
 import com.BrideLix.ChordProgPro.fragment.MainGamesFragment;
 import com.BrideLix.ChordProgPro.fragment.MyWebViewFragment;
 import com.BrideLix.ChordProgPro.fragment.PopupTilbakemelding;
@@ -81,6 +82,10 @@ public class LegacyHostTest {
 
         host.findViewById(R.id.main_game_btn).performClick();
         assertTrue(shown(host) instanceof FragmentAudioBundles);
+        host.onBackPressed();
+        AppDriver.idle();
+        host.findViewById(R.id.whats_next_chord).performClick();
+        assertTrue(shown(host) instanceof FragmentVelgWhatsTheNextChordMode);
 
         NavigationView drawer = host.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.action_no_ads, 0);

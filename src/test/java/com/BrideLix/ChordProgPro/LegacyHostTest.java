@@ -25,6 +25,7 @@ import com.BrideLix.ChordProgPro.datahandling.OnStartUpdateData;
 import com.BrideLix.ChordProgPro.fragment.FragmentAudioBundles;
 import com.BrideLix.ChordProgPro.fragment.FragmentLevelModeSelection;
 import com.BrideLix.ChordProgPro.fragment.FragmentMusicTheoryOverview;
+import com.BrideLix.ChordProgPro.fragment.FragmentSelectLevelInPack;
 import com.BrideLix.ChordProgPro.fragment.FragmentStartSkjerm;
 import com.BrideLix.ChordProgPro.fragment.FragmentVelgWhatsTheNextChordMode;
 import com.BrideLix.ChordProgPro.fragment.MainGamesFragment;
@@ -153,7 +154,11 @@ public class LegacyHostTest {
 
         host.findViewById(R.id.imageButton).performClick();
         assertTrue(shown(host) instanceof FragmentLevelModeSelection);
-        assertEquals(2, ((RecyclerView) host.findViewById(R.id.recycler_view)).getChildCount());
+        RecyclerView packs = host.findViewById(R.id.recycler_view);
+        assertEquals(2, packs.getChildCount());
+        assertEquals("Starter pack", ((TextView) packs.getChildAt(0).findViewById(R.id.tittel)).getText().toString());
+        packs.getChildAt(0).performClick();
+        assertTrue(shown(host) instanceof FragmentSelectLevelInPack);
     }
 
     @Test

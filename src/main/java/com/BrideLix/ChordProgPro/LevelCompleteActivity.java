@@ -208,10 +208,9 @@ public class LevelCompleteActivity extends AppCompatActivity implements View.OnC
         Intent intent = null;
         int numbersOfLevels = PackInfo.getNumbersOfLevelsInPack(packId);
         if (MySettings.isLegacyUser(getApplicationContext()) == true) {
-            // This compares the current levelNumber, not the target level, against the pack size.
-            // In a 10-level pack, finishing level 10 goes to AllLevelsCompletedActivity for both
-            // next and replay.
-            if (numbersOfLevels>  levelNumber)
+            // The target level is compared with the pack size. In a 10-level pack, "next" on
+            // level 10 goes to AllLevelsCompletedActivity, while "replay" plays level 10 again.
+            if (numbersOfLevels >= levelNumber + levelsUpFromThisLevel)
                 intent = new Intent(getApplicationContext(), ChordProgGamePlayActivity.class);
             else {
                 intent = new Intent(getApplicationContext(), AllLevelsCompletedActivity.class);

@@ -2,7 +2,9 @@ package com.BrideLix.ChordProgPro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegacyGamesTest {
@@ -112,5 +115,17 @@ public class LegacyGamesTest {
         assertEquals("Level 1 complete", ((TextView) complete.getView().findViewById(R.id.level_complete_title)).getText().toString());
         complete.getView().findViewById(R.id.level_complete_continue_button).performClick();
         assertTrue(LegacyHostTest.shown(host) instanceof MainGamesFragment);
+    }
+
+    @Test
+    public void replayOnThePacksLastLevelPlaysItAgain() throws InterruptedException {
+        LegacyHostTest.startHostWithLevelData();
+        Intent done = new Intent(RuntimeEnvironment.getApplication(), LevelCompleteActivity.class);
+        done.putExtra("levelNumber", 1);
+        done.putExtra("packId", "poppack");
+        AppDriver.start(LevelCompleteActivity.class, done).findViewById(R.id.replayButton).performClick();
+        Intent replay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChordProgGamePlayActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals(1, replay.getIntExtra("levelnum", 0));
     }
 }

@@ -61,6 +61,10 @@ public class LegacyHostTest {
         FirebaseDatabase.resetForTests();
     }
 
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     static Fragment shown(MainActivity host) {
         AppDriver.idle();
         return host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -90,8 +94,13 @@ public class LegacyHostTest {
 
         NavigationView drawer = host.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.action_no_ads, 0);
-        assertEquals(SubscriptionPurchaseActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SubscriptionPurchaseActivity.class.getName(), nextStarted().getComponent().getClassName());
+        drawer.getMenu().performIdentifierAction(R.id.nav_promo_code, 0);
+        assertEquals(PromocodeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        drawer.getMenu().performIdentifierAction(R.id.nav_facebook, 0);
+        assertEquals("https://www.facebook.com/example-page", nextStarted().getDataString());
+        drawer.getMenu().performIdentifierAction(R.id.nav_rate_us_drawer, 0);
+        assertTrue(nextStarted().getDataString().startsWith("market://details"));
         drawer.getMenu().performIdentifierAction(R.id.nav_chordprog, 0);
         assertTrue(shown(host) instanceof MainGamesFragment);
     }

@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity
             PurchaseInfo.writeToFirebase();
         }
         MySettings.incrementAppStartups(getApplicationContext());
-        // Loads the FAQ and level data that are newer on the server, giving up after a minute.
+        // Loads the FAQ and level data that are newer on the server.
         new OnStartUpdateData(getApplicationContext(), 60000, null).start();
 
         GlobalOfferTrackingForSession.showOfferOnStartUp60(getApplicationContext());

@@ -108,8 +108,8 @@ public class LegacyHostTest {
     /** Opens the host, whose start-up update loads the server's level data. */
     static MainActivity startHostWithLevelData() throws InterruptedException {
         MainActivity host = AppDriver.start(MainActivity.class, new Intent());
-        // The starter pack is loaded last.
-        waitUntil(() -> InfoAudioFile.getAudioInfoFromPack("starter").size() == 2);
+        waitUntil(() -> InfoAudioFile.getAudioInfoFromPack("poppack").size() == 5
+                && InfoAudioFile.getAudioInfoFromPack("starter").size() >= 2);
         return host;
     }
 

@@ -29,12 +29,11 @@ public class VerticalNoteCollection {
     }
 
     /**
-     * Each call advances a counter that is never reset, so the result depends on call order, not
-     * on the note passed. Calls 1, 3, 5 and 9 return 0; all other calls return 1.
+     * Taken from the note's index in the collection, so every redraw gives the same columns.
+     * Indexes 0, 2, 4 and 8 return 0; all others return 1.
      */
     public int getAccidentalPosition(StaffNote staffNote) {
-        currentAccientalsInCollection++;
-        notes.indexOf(staffNote);
+        currentAccientalsInCollection = notes.indexOf(staffNote);
 
        switch (currentAccientalsInCollection){
            case 0:

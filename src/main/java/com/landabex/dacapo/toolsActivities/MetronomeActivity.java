@@ -189,6 +189,11 @@ public class MetronomeActivity extends AppCompatActivity {
                     } else {
                         audioTrackInit = true;
                     }
+                    // A stream track stays PLAYING after its data has run out. stop() lets the
+                    // queued clicks finish and ends the pulse thread, so the next tap starts again.
+                    if (isPlaying()) {
+                        audioTrack.stop();
+                    }
 
                     runOnUiThread(new Runnable() {
                         @Override

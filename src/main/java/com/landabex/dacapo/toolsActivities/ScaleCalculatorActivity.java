@@ -316,7 +316,9 @@ public class ScaleCalculatorActivity extends StaffAndPianoActivity {
             // Every note gets the same duration, matching the sleep in onPlayNote so sound and
             // painting stay together.
             speed[i] = playbackSpeed;
-            SimpleNote simpleNote = new SimpleNote(note, octave);
+            // The octave was counted on the normalized letter, so the note is stored normalized
+            // too; a stored Cb or B# would be moved a second octave when the audio normalizes it.
+            SimpleNote simpleNote = new SimpleNote(Note.normalizeNote(note), octave);
             notesToPlay.add(simpleNote);
             steps.add(currentStep);
             currentScaleNoteIndex++;

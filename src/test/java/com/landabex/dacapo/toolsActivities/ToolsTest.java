@@ -9,6 +9,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +28,6 @@ import com.landabex.dacapo.Views.PianoView;
 import com.landabex.dacapo.Views.SimpleStaff;
 import com.landabex.dacapo.Views.StaffNote;
 import com.landabex.dacapo.Views.VerticalNoteCollection;
-import com.landabex.dacapo.menuFragments.ToolsOverviewFragment;
 import com.landabex.dacapo.musicUtils.MidiUtils;
 
 import org.junit.Before;
@@ -137,24 +137,36 @@ public class ToolsTest {
         });
         ((SeekBar) a.findViewById(R.id.seekbar)).setProgress(120);
         assertEquals("BPM: 120", text(a, R.id.text_view_bpm));
-        byte[] track = startAndStop(a, release);
+        TextView button = a.findViewById(R.id.button);
+        byte[] track = start(button);
         assertClickAt(track, 88000, true);
+        button.performClick();
+        assertEquals("Start", button.getText().toString());
+        release.add(true);
 
         // Two taps one second apart set about 60 BPM.
         LottieAnimationView lottie = a.findViewById(R.id.lottie_animation);
         lottie.performClick();
         Thread.sleep(1000);
         lottie.performClick();
+        AppDriver.idle();
         int bpm = ((SeekBar) a.findViewById(R.id.seekbar)).getProgress();
         assertTrue(bpm + "", bpm >= 55 && bpm <= 60);
         assertEquals("BPM: " + bpm, text(a, R.id.text_view_bpm));
-        track = startAndStop(a, release);
+        track = start(button);
         assertClickAt(track, 88000, false);
         assertClickAt(track, 176 * (int) (60000f / bpm), true);
+        // This time the click track runs out: the button and the track are ready to start again.
+        release.add(true);
+        for (int i = 0; i < 100 && button.getText().toString().equals("Stop"); i++) {
+            Thread.sleep(50);
+            AppDriver.idle();
+        }
+        assertEquals("Start", button.getText().toString());
+        assertNotEquals(AudioTrack.PLAYSTATE_PLAYING, ((AudioTrack) get(a, "audioTrack")).getPlayState());
     }
 
-    private byte[] startAndStop(MetronomeActivity a, BlockingQueue<Boolean> release) throws Exception {
-        TextView button = a.findViewById(R.id.button);
+    private byte[] start(TextView button) throws Exception {
         button.performClick();
         assertEquals("Stop", button.getText().toString());
         byte[] track = written.poll(60, TimeUnit.SECONDS);
@@ -163,9 +175,6 @@ public class ToolsTest {
         Thread.sleep(300);
         AppDriver.idle();
         assertTrue(pulses > 0);
-        button.performClick();
-        assertEquals("Start", button.getText().toString());
-        release.add(true);
         return track;
     }
 
@@ -186,8 +195,8 @@ public class ToolsTest {
 
     private static Activity open(int toolButton) {
         MainActivity main = AppDriver.start(MainActivity.class, new Intent());
-        // The Tools menu in the host's frame, as the start screen's Tools button shows it.
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.my_frame, new ToolsOverviewFragment()).commitNow();
+        main.findViewById(R.id.button_tools_calculators).performClick();
+        AppDriver.idle();
         main.findViewById(toolButton).performClick();
         return AppDriver.followNext();
     }

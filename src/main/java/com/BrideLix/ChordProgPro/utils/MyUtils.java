@@ -363,9 +363,10 @@ public class MyUtils {
     }
 
     /**
-     * A prepared player of the asset fileName, looping or not.
+     * A prepared player of the asset fileName, looping or not; null when there is no file name.
      */
     public static MediaPlayer getMediaPlayer(String fileName, Context context, boolean looping) {
+        if (fileName == null) return null;
         MediaPlayer player = new MediaPlayer();
         try {
             AssetFileDescriptor descriptor = context.getAssets().openFd(fileName);

@@ -3,6 +3,7 @@ package com.landabex.dacapo.lessons.superFragments;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,12 @@ import java.util.ArrayList;
 public class LessonFragment extends BaseTaskFragment {
     protected TextView titleTextView;
     protected ViewGroup parentTextViews;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.d_fragment_lesson_lottie, container, false);
+    }
 
     /**
      * References are grabbed first so setupTitle and setupTextviews receive the views. Subclasses

@@ -1,5 +1,6 @@
 package com.landabex.dacapo.popups;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -110,25 +112,32 @@ public class PopupSendFeedback extends DialogFragment implements View.OnClickLis
             final String imgId = database.getReference("userWritable/feedback").push().getKey();
             // The text is read now, while getView() still exists; dismiss follows right after.
             final String textString = getFeedbackString();
+            // The popup is dismissed before the upload ends, so the later toast needs this context.
+            final Context appContext = getContext().getApplicationContext();
             Toast.makeText(getContext(), "Uploading screenshot", Toast.LENGTH_SHORT).show();
             FirebaseStorage storage = FirebaseStorage.getInstance();
-            StorageReference storageRef = storage.getReference("userWritable/feedback/"+imgId);
+            final StorageReference storageRef = storage.getReference("userWritable/feedback/"+imgId);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // JPEG at quality 100, the highest setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] data = baos.toByteArray();
-            storageRef.putBytes(data);
-            storageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+            // The download URL exists only once the upload has finished.
+            storageRef.putBytes(data).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
-                public void onSuccess(Uri uri) {
+                public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                    storageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        @Override
+                        public void onSuccess(Uri uri) {
 
-                    // The database entry is written only when the download URL succeeds, holding
-                    // the image URL and the text.
-                    Toast.makeText(getContext(), "Upload success! URL - " + uri.toString() , Toast.LENGTH_SHORT).show();
-                    HashMap<String, String> map = new HashMap<String, String>();
-                    map.put("image",uri.toString());
-                    map.put("text",textString);
-                    database.getReference("userWritable/feedback/"+imgId).setValue(map);
+                            // The database entry is written only when the download URL succeeds, holding
+                            // the image URL and the text.
+                            Toast.makeText(appContext, "Upload success! URL - " + uri.toString() , Toast.LENGTH_SHORT).show();
+                            HashMap<String, String> map = new HashMap<String, String>();
+                            map.put("image",uri.toString());
+                            map.put("text",textString);
+                            database.getReference("userWritable/feedback/"+imgId).setValue(map);
+                        }
+                    });
                 }
             });
 

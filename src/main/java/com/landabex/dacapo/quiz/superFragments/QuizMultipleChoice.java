@@ -141,7 +141,7 @@ public abstract class QuizMultipleChoice extends QuizFragment {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, (int) (width * 0.5f));
             i.setLayoutParams(params);
             ((LinearLayout)illustrationParent).addView(i);
-            Glide.with(getContext()).load("http://moziru.com/images/music-notes-clipart-music-concert-11.jpg").into(i);
+            Glide.with(getContext()).load(slideOfString).into(i);
         }
     }
 

@@ -28,7 +28,7 @@ public class QuizSelectableLottieAnimation extends QuizSelectable {
             String lottieAnimationString = options[i];
             lottieAnimationView.setAnimation(lottieAnimationString);
 
-            lottieAnimationView.setRepeatMode(LottieDrawable.INFINITE);
+            lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
 
             customizableSelectionView.setView(lottieAnimationView);
             lottieAnimationView.playAnimation();

@@ -28,6 +28,8 @@ public class QuizTrueOrFalse extends SimpleLottieQuiz implements View.OnClickLis
         trueButton = (Button) view.findViewById(R.id.button1);
         falseButton = (Button) view.findViewById(R.id.button2);
         setupButtons(trueButton, falseButton);
+        illustrationParentLayout = (LinearLayout) view.findViewById(R.id.illustration_parent);
+        setupIllustration(illustrationParentLayout);
     }
 
     private void setupButtons(Button trueButton, Button falseButton) {

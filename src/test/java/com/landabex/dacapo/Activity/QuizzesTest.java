@@ -1,13 +1,12 @@
 package com.landabex.dacapo.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -139,6 +138,7 @@ public class QuizzesTest {
         LessonQuizDatabaseHelper db = LessonQuizDatabaseHelper.getInstance(context);
         assertEquals(1, db.getStarRating("chapter1_quiz", context));
         assertEquals(10, db.getLessonProgress("chapter1_quiz", context));
+        assertEquals(20, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "quiz_stat"));
     }
 
     @Test

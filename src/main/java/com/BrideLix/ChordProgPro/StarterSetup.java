@@ -67,8 +67,18 @@ public class StarterSetup extends AppCompatActivity {
             DbHelper dbHelper = DbHelper.getInstance();
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-            dataInserterComplete = true;
-            checkUserTypeAndContinueAccordingly();
+            new OnApplicationStartDataInserter(this, new IOnCallback<Boolean>() {
+                @Override
+                public void callback(Boolean isComplete) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dataInserterComplete = true;
+                            checkUserTypeAndContinueAccordingly();
+                        }
+                    });
+                }
+            });
         }
     }
 

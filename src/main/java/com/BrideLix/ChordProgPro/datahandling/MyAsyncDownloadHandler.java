@@ -244,6 +244,7 @@ public class MyAsyncDownloadHandler extends AsyncTask<Void, Integer, Void> {
         private void onDownloadCancel(){
 
             mpi.removeView();
+            isDownloading = false;
 
             EventTracker.getIntance().dispatchEvent(Event.DOWNLOAD_CANCELED,getPackId());
             Handler handler = new Handler(Looper.getMainLooper());

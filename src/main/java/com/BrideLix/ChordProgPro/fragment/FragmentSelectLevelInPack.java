@@ -95,9 +95,10 @@ public class FragmentSelectLevelInPack extends NavigationFragment {
 
         EventTracker.getIntance().addEventListener(Event.DOWNLOAD_REFERENCE_EVENT, onDownloadStarted);
 
-        // Migration runs every time the view is created while this setting is unset.
+        // Migration runs once; the setting marks it as done.
         if(MySettings.getSetting("DATA_MIGRATION_TO_NEW_LEVEL_ADAPTER", getContext()) == null) {
             doDataMigration();
+            MySettings.setSetting("DATA_MIGRATION_TO_NEW_LEVEL_ADAPTER", "true", getContext());
         }
 
         setupNewRecyclerView();

@@ -1,0 +1,95 @@
+package com.BrideLix.ChordProgPro.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.BrideLix.ChordProgPro.AppDriver;
+import com.BrideLix.ChordProgPro.R;
+import com.BrideLix.ChordProgPro.data.InfoAudioFile;
+import com.BrideLix.ChordProgPro.data.PackInfo;
+import com.landabex.dacapo.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChordProgPacksTest {
+    @Before
+    public void setUp() {
+        AppDriver.describeMedia();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    /** Runs the main looper until done answers true (the data import and downloads run on threads). */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        boolean ok = done.call();
+        for (int i = 0; i < 1000 && !ok; i++) {
+            Thread.sleep(10);
+            AppDriver.idle();
+            ok = done.call();
+        }
+        assertTrue(ok);
+    }
+
+    /** Launches the app as a new user and opens the chord games' pack list. */
+    static MainActivity openPackList() throws Exception {
+        AppDriver.launch();
+        Activity[] next = new Activity[1];
+        waitFor(() -> (next[0] = AppDriver.followNext()) != null);
+        MainActivity main = (MainActivity) next[0];
+        main.findViewById(R.id.button_chordprog_legacy).performClick();
+        AppDriver.idle();
+        main.findViewById(R.id.mainGame).performClick();
+        AppDriver.idle();
+        return main;
+    }
+
+    static View row(MainActivity main, String name) {
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.name)).getText().toString().equals(name)) return row;
+        }
+        throw new AssertionError("no pack " + name);
+    }
+
+    @Test
+    public void packListShowsTheBundledPacksAndDownloadsOne() throws Exception {
+        MainActivity main = openPackList();
+        assertEquals(3, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        View row = row(main, "Minor pack");
+        assertEquals("5 audio clips(guitar)", ((TextView) row.findViewById(R.id.info)).getText().toString());
+
+        row.findViewById(R.id.download).performClick();
+        ViewGroup strip = main.findViewById(R.id.progess_parent);
+        boolean sawStrip = false;
+        for (int i = 0; i < 1000 && !PackInfo.getPackInfoWithId("minorpack").getIsDownloaded(); i++) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+            else Thread.sleep(10);
+            sawStrip |= strip.getChildCount() > 0;
+        }
+        assertTrue(sawStrip);
+        assertEquals(5, InfoAudioFile.getDownloadedInPack("minorpack"));
+
+        main.navigate(new FragmentAudioBundles());
+        AppDriver.idle();
+        ImageButton icon = row(main, "Minor pack").findViewById(R.id.download);
+        assertEquals(R.mipmap.checked, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        icon = row(main, "Starter pack").findViewById(R.id.download);
+        assertEquals(R.mipmap.cloud, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+}

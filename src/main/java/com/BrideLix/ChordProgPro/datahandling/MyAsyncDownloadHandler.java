@@ -287,6 +287,8 @@ public class MyAsyncDownloadHandler extends AsyncTask<Void, Integer, Void> {
      * A new parent discards the old view so the next update rebuilds it there.
      */
     public void setProgressParent(LinearLayout parent){
+        if (parent==progressParent)
+            return;
         this.progressParent=parent;
         mpi=null;//recreated on the next progress update
     }

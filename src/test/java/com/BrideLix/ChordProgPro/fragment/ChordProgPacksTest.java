@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.BrideLix.ChordProgPro.AppDriver;
 import com.BrideLix.ChordProgPro.R;
+import com.BrideLix.ChordProgPro.activities.MainGameActivity;
 import com.BrideLix.ChordProgPro.data.InfoAudioFile;
 import com.BrideLix.ChordProgPro.data.PackInfo;
+import com.BrideLix.ChordProgPro.datahandling.DbHelper;
+import com.BrideLix.ChordProgPro.datahandling.DbStats;
 import com.landabex.dacapo.MainActivity;
 
 import org.junit.Before;
@@ -24,14 +28,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChordProgPacksTest {
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppDriver.describeMedia();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // The database helpers are static singletons; each test starts with the new app's files.
+        for (Class<?> helper : new Class<?>[]{DbHelper.class, DbStats.class}) {
+            Field instance = helper.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Runs the main looper until done answers true (the data import and downloads run on threads). */
@@ -67,12 +77,18 @@ public class ChordProgPacksTest {
         throw new AssertionError("no pack " + name);
     }
 
+    static View card(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppDriver.idleFor(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void packListShowsTheBundledPacksAndDownloadsOne() throws Exception {
         MainActivity main = openPackList();
         assertEquals(3, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         View row = row(main, "Minor pack");
-        assertEquals("5 audio clips(guitar)", ((TextView) row.findViewById(R.id.info)).getText().toString());
+        assertEquals("20 audio clips(guitar)", ((TextView) row.findViewById(R.id.info)).getText().toString());
 
         row.findViewById(R.id.download).performClick();
         ViewGroup strip = main.findViewById(R.id.progess_parent);
@@ -83,7 +99,7 @@ public class ChordProgPacksTest {
             sawStrip |= strip.getChildCount() > 0;
         }
         assertTrue(sawStrip);
-        assertEquals(5, InfoAudioFile.getDownloadedInPack("minorpack"));
+        assertEquals(20, InfoAudioFile.getDownloadedInPack("minorpack"));
 
         main.navigate(new FragmentAudioBundles());
         AppDriver.idle();
@@ -91,5 +107,32 @@ public class ChordProgPacksTest {
         assertEquals(R.mipmap.checked, shadowOf(icon.getDrawable()).getCreatedFromResId());
         icon = row(main, "Starter pack").findViewById(R.id.download);
         assertEquals(R.mipmap.cloud, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void levelListOfAPackAsksToDownloadItsPremiumLevels() throws Exception {
+        MainActivity main = openPackList();
+        row(main, "Minor pack").performClick();
+        AppDriver.idle();
+        RecyclerView levels = main.getSupportFragmentManager().findFragmentById(R.id.my_frame).getView().findViewById(R.id.recycler_view);
+        assertEquals(4, levels.getAdapter().getItemCount());
+        View card = card(levels, 0);
+        assertEquals("1", ((TextView) card.findViewById(R.id.level_number)).getText().toString());
+        assertEquals("i, III, iv, V, VI, VII", ((TextView) card.findViewById(R.id.main_info_text)).getText().toString());
+        assertEquals("Not Played", ((TextView) card.findViewById(R.id.seconds_text_view)).getText().toString());
+
+        card(levels, 3).performClick();
+        AppDriver.idle();
+        PopupBinaryPrompt prompt = (PopupBinaryPrompt) main.getSupportFragmentManager().findFragmentByTag("PopupAudioDownloadRequired");
+        prompt.getView().findViewById(R.id.button_submit).performClick();
+        waitFor(() -> PackInfo.getPackInfoWithId("minorpack").getIsDownloaded());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        main.getSupportFragmentManager().findFragmentById(R.id.my_frame).onResume();
+        card(levels, 3).performClick();
+        Intent game = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainGameActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(4, game.getIntExtra("levelNumber", 0));
+        assertEquals("minorpack", game.getStringExtra("packId"));
     }
 }

@@ -523,6 +523,7 @@ public class MainGameActivity extends AppCompatActivity  implements
                 onIncorrect(b);
             }
             stats.incrementGuesses(isCorrect);
+            levelStats.logGuess(isCorrect);
         }else{
             myChordPlayer.play(b);
         }

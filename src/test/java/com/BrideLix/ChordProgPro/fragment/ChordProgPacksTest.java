@@ -36,7 +36,11 @@ public class ChordProgPacksTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.describeMedia();
-        // The database helpers are static singletons; each test starts with the new app's files.
+        resetDatabases();
+    }
+
+    /** The database helpers are static singletons; each test starts with the new app's files. */
+    public static void resetDatabases() throws Exception {
         for (Class<?> helper : new Class<?>[]{DbHelper.class, DbStats.class}) {
             Field instance = helper.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -45,7 +49,7 @@ public class ChordProgPacksTest {
     }
 
     /** Runs the main looper until done answers true (the data import and downloads run on threads). */
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         boolean ok = done.call();
         for (int i = 0; i < 1000 && !ok; i++) {
             Thread.sleep(10);
@@ -56,7 +60,7 @@ public class ChordProgPacksTest {
     }
 
     /** Launches the app as a new user and opens the chord games' pack list. */
-    static MainActivity openPackList() throws Exception {
+    public static MainActivity openPackList() throws Exception {
         AppDriver.launch();
         Activity[] next = new Activity[1];
         waitFor(() -> (next[0] = AppDriver.followNext()) != null);
@@ -68,7 +72,7 @@ public class ChordProgPacksTest {
         return main;
     }
 
-    static View row(MainActivity main, String name) {
+    public static View row(MainActivity main, String name) {
         RecyclerView list = main.findViewById(R.id.recycler_view);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -77,7 +81,7 @@ public class ChordProgPacksTest {
         throw new AssertionError("no pack " + name);
     }
 
-    static View card(RecyclerView list, int position) {
+    public static View card(RecyclerView list, int position) {
         list.scrollToPosition(position);
         AppDriver.idleFor(100);
         return list.findViewHolderForAdapterPosition(position).itemView;

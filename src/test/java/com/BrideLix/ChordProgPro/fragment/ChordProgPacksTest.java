@@ -1,6 +1,7 @@
 package com.BrideLix.ChordProgPro.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.BrideLix.ChordProgPro.AppDriver;
 import com.BrideLix.ChordProgPro.R;
 import com.BrideLix.ChordProgPro.activities.MainGameActivity;
+import com.BrideLix.ChordProgPro.data.ILevelInfo;
 import com.BrideLix.ChordProgPro.data.InfoAudioFile;
+import com.BrideLix.ChordProgPro.data.LevelPlayedStats;
+import com.BrideLix.ChordProgPro.data.MainGameLevelInfo;
 import com.BrideLix.ChordProgPro.data.PackInfo;
 import com.BrideLix.ChordProgPro.datahandling.DbHelper;
 import com.BrideLix.ChordProgPro.datahandling.DbStats;
@@ -138,5 +142,37 @@ public class ChordProgPacksTest {
         assertEquals(MainGameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(4, game.getIntExtra("levelNumber", 0));
         assertEquals("minorpack", game.getStringExtra("packId"));
+    }
+
+    /** The pack's levels are built together, as the level list builds them. */
+    static ILevelInfo level(String packId, int level) {
+        return MainGameLevelInfo.getList(packId, level).get(level - 1);
+    }
+
+    static void play(String packId, int level, int guesses, int mistakes, boolean passed) {
+        LevelPlayedStats stats = new LevelPlayedStats();
+        stats.start(level, packId);
+        for (int i = 0; i < guesses; i++) stats.incrementGuesses(i >= mistakes);
+        stats.stop(passed);
+    }
+
+    @Test
+    public void levelsPastTheFreeOnesNeedTheirPackAndStarsFollowAccuracy() throws Exception {
+        AppDriver.launch();
+        waitFor(() -> AppDriver.followNext() != null);
+        assertTrue(level("starter", 2).getIsDownloaded());
+        assertTrue(level("minorpack", 3).getIsDownloaded());
+        ILevelInfo premium = level("minorpack", 4);
+        assertFalse(premium.getIsDownloaded());
+        assertFalse(premium.isLevelLocked());
+
+        play("starter", 1, 10, 0, true);
+        play("starter", 2, 10, 2, false);
+        play("minorpack", 1, 10, 3, false);
+        play("minorpack", 2, 10, 1, true);
+        assertEquals(3, level("starter", 1).getNumberOfStars());
+        assertEquals(1, level("starter", 2).getNumberOfStars());
+        assertEquals(0, level("minorpack", 1).getNumberOfStars());
+        assertEquals(2, level("minorpack", 2).getNumberOfStars());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,26 +30,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainGameActivityTest.ShadowAssetFileDescriptor.class)
 public class MainGameActivityTest {
-    /**
-     * Closing an asset's descriptor makes Robolectric reach into java.io.FileDescriptor, which
-     * Java 17 allows only with --add-opens java.base/java.io; the test run leaves it open instead.
-     */
-    @Implements(AssetFileDescriptor.class)
-    public static class ShadowAssetFileDescriptor {
-        @Implementation
-        protected void close() {
-        }
-    }
-
     MainActivity main;
     RecyclerView levels;
 

@@ -168,8 +168,8 @@ public class ChordQualityLevelInfo implements ILevelInfo {
 
     /**
      * 0 Stars: if the level is not passed
-     * 3 Stars: if the best time on level is under 4 times the exercise count
-     * 2 Stars: if the best time on level is under 10 times the exercise count
+     * 3 Stars: if the best time on level is under 4 seconds per exercise
+     * 2 Stars: if the best time on level is under 10 seconds per exercise
      * 1 Stars: otherwise
      * @return
      */
@@ -178,12 +178,12 @@ public class ChordQualityLevelInfo implements ILevelInfo {
         if(!isLevelPassed()){
             return 0;
         }
-        // With 20 exercises, a best time under 80 gives 3 stars and a best time under 200 gives 2.
-        // With an exercise count of 0, a passed level gets 1 star.
-        if(getBestTimeInMillis() < getExerciseCount()*4.0f){
+        // With 20 exercises, a best time under 80 s gives 3 stars and a best time under 200 s gives
+        // 2. With an exercise count of 0, a passed level gets 1 star.
+        if(getBestTimeInMillis() < getExerciseCount()*4000.0f){
             return 3;
         }
-        if(getBestTimeInMillis() < getExerciseCount()*10.0f){
+        if(getBestTimeInMillis() < getExerciseCount()*10000.0f){
             return 2;
         }
         return 1;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,15 +15,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BrideLix.ChordProgPro.customViews.ChordButton;
+import com.BrideLix.ChordProgPro.data.ChordQualityLevelInfo;
+import com.BrideLix.ChordProgPro.data.LevelPlayedStats;
+import com.BrideLix.ChordProgPro.datahandling.DbStats;
 import com.BrideLix.ChordProgPro.fragment.ChordProgPacksTest;
 import com.BrideLix.ChordProgPro.fragment.FragmentWhatsMyTypeLevelOverview;
 import com.BrideLix.ChordProgPro.fragment.PopupChordTypeLevelComplete;
+import com.BrideLix.ChordProgPro.fragment.PopupChordTypeLevelEnded;
+import com.BrideLix.ChordProgPro.utils.MySettings;
 import com.landabex.dacapo.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChordTypeRecognitionActivityTest {
@@ -32,7 +39,6 @@ public class ChordTypeRecognitionActivityTest {
     public void setUp() throws Exception {
         AppDriver.describeMedia();
         ChordProgPacksTest.resetDatabases();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     RecyclerView openOverview() throws Exception {
@@ -71,12 +77,22 @@ public class ChordTypeRecognitionActivityTest {
     }
 
     @Test
-    public void overviewListsTheLevelsAndALevelPlaysThrough() throws Exception {
+    public void overviewListsTheLevelsOfTheDataFile() throws Exception {
         RecyclerView levels = openOverview();
         assertEquals(3, levels.getAdapter().getItemCount());
-        View card = ChordProgPacksTest.card(levels, 0);
-        assertEquals("C, Cm", ((TextView) card.findViewById(R.id.main_info_text)).getText().toString());
+        assertEquals("C, Cm", ((TextView) ChordProgPacksTest.card(levels, 0).findViewById(R.id.main_info_text)).getText().toString());
+        View card = ChordProgPacksTest.card(levels, 2);
+        assertEquals("Cmaj7, Cm7, C7", ((TextView) card.findViewById(R.id.main_info_text)).getText().toString());
         card.performClick();
+        Intent game = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChordTypeRecognitionActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(3, game.getIntExtra("levelNumber", 0));
+    }
+
+    @Test
+    public void aLevelPlaysThroughAndNextLevelOpensTheNext() throws Exception {
+        RecyclerView levels = openOverview();
+        ChordProgPacksTest.card(levels, 0).performClick();
         ChordTypeRecognitionActivity game = (ChordTypeRecognitionActivity) AppDriver.followNext();
         AppDriver.idleFor(400);
         assertEquals("Play button", closeHint(game));
@@ -110,5 +126,59 @@ public class ChordTypeRecognitionActivityTest {
         AppDriver.idle();
         ViewGroup stars = ChordProgPacksTest.card(main.findViewById(R.id.recycler_view), 0).findViewById(R.id.stars_layout_holder);
         assertEquals(R.mipmap.favorite_selected, shadowOf(((ImageView) stars.getChildAt(0)).getDrawable()).getCreatedFromResId());
+    }
+
+    static ChordTypeRecognitionActivity startLevel(int level) {
+        MySettings.setSetting("CHORDTYPE_TUTORIAL_COMPLETE", "true", RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChordTypeRecognitionActivity.class);
+        intent.putExtra("levelNumber", level);
+        ChordTypeRecognitionActivity game = AppDriver.start(ChordTypeRecognitionActivity.class, intent);
+        game.findViewById(R.id.play_button).performClick();
+        AppDriver.idleFor(300);
+        return game;
+    }
+
+    @Test
+    public void theChordTypeDecidesAndAGuessedClipCanBeCompared() throws Exception {
+        ChordTypeRecognitionActivity game = startLevel(2);
+        ViewGroup hearts = game.findViewById(R.id.hearts_layout);
+        button(game, false).performClick();
+        assertEquals(2, hearts.getChildCount());
+        button(game, true).performClick();
+        button(game, false).performClick();
+        assertEquals(2, hearts.getChildCount());
+        assertTrue(((TextView) game.findViewById(R.id.game_state_text_view)).getText().toString().startsWith("Replaying "));
+
+        game.findViewById(R.id.play_button).performClick();
+        AppDriver.idleFor(100);
+        game.findViewById(R.id.play_button).performClick();
+        AppDriver.idleFor(300);
+        for (int i = 0; i < 2; i++) button(game, false).performClick();
+        AppDriver.idle();
+        assertTrue(game.getSupportFragmentManager().findFragmentByTag("PopupChordTypeLevelComplete") instanceof PopupChordTypeLevelEnded);
+        assertEquals(0, new ChordQualityLevelInfo(2, new String[0]).getNumberOfStars());
+    }
+
+    static void played(int level, int clips, int seconds) {
+        DbStats.getInstance().writeAudioCountForLevel(clips, level);
+        LevelPlayedStats stats = new LevelPlayedStats() {
+            @Override
+            public int getTimeSpentInLevel() {
+                return seconds * 1000;
+            }
+        };
+        stats.start(level, ChordQualityLevelInfo.id);
+        stats.stop(true);
+    }
+
+    @Test
+    public void starsFollowTheBestTimePerClip() {
+        played(1, 4, 15);
+        played(2, 6, 30);
+        played(3, 6, 60);
+        assertEquals(3, new ChordQualityLevelInfo(1, new String[0]).getNumberOfStars());
+        assertEquals(2, new ChordQualityLevelInfo(2, new String[0]).getNumberOfStars());
+        assertEquals(1, new ChordQualityLevelInfo(3, new String[0]).getNumberOfStars());
+        assertEquals(0, new ChordQualityLevelInfo(4, new String[0]).getNumberOfStars());
     }
 }

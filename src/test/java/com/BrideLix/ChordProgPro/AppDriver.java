@@ -35,14 +35,24 @@ public class AppDriver {
         return controller.get();
     }
 
-    public static Activity launch() {
+    public static StarterSetup launch() {
         // A device has an id; Robolectric's has none until one is given.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "robolectric-device");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName(RuntimeEnvironment.getApplication(), StarterSetup.class.getName());
-        return start(StarterSetup.class, intent);
+        StarterSetup starter = start(StarterSetup.class, intent);
+        // StarterSetup opens the next screen once the bundled data is imported on its own thread.
+        for (int i = 0; i < 1000 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+            idle();
+        }
+        return starter;
     }
 
     /** Starts the activity that the app last asked to start, or gives null when there is none. */

@@ -8,7 +8,17 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.BrideLix.ChordProgPro.AppDriver;
+import com.BrideLix.ChordProgPro.ChordButtonTestActivity;
+import com.BrideLix.ChordProgPro.R;
+import com.BrideLix.ChordProgPro.adapters.ChordButtonAdapter;
+import com.BrideLix.ChordProgPro.fragment.TestDownloadFragment;
+import com.BrideLix.ChordProgPro.musicUtils.Chord;
+import com.landabex.dacapo.MainActivity;
 import com.landabex.dacapo.data.LevelPlayedStats;
 
 import org.junit.Before;
@@ -16,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperScreensTest {
@@ -45,6 +57,38 @@ public class DeveloperScreensTest {
         TableLayout table = findTable(viewer);
         assertEquals(2, table.getChildCount());
         assertTrue(((TextView) ((android.view.ViewGroup) table.getChildAt(1)).getChildAt(1)).getText().length() > 0);
+    }
+
+    @Test
+    public void chordButtonTestShowsTheClipTransposedByTwo() {
+        AppDriver.launch();
+        ChordButtonTestActivity activity = AppDriver.start(ChordButtonTestActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChordButtonTestActivity.class));
+        activity.findViewById(R.id.nextButton).performClick();
+        ArrayList<Chord> transposed = ((ChordButtonAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).getOriginalData();
+        ArrayList<Chord> original = ((ChordButtonAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view2)).getAdapter()).getOriginalData();
+        assertTrue(original.size() > 1);
+        for (int i = 0; i < original.size(); i++) {
+            assertEquals(Chord.transpose(original.get(i), 2).getChordString(), transposed.get(i).getChordString());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theOtherDeveloperScreensOpen() throws Exception {
+        String[] screens = {"com.BrideLix.ChordProgPro.TestActivity", "com.testing.AudioTestingActivity", "com.testing.AudioTesting2",
+                "com.landabex.dacapo.IntervalIdentification", "com.landabex.dacapo.testingActivites.LessonDatabaseMananger",
+                "com.landabex.dacapo.testingActivites.CachealbeDatabaseMananger"};
+        for (String screen : screens) {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen);
+            AppDriver.start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+        }
+        MainActivity host = AppDriver.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        TestDownloadFragment download = new TestDownloadFragment();
+        host.showFragment(download);
+        AppDriver.idle();
+        download.getView().findViewById(R.id.button).performClick();
+        AppDriver.idle();
     }
 
     private static Spinner findSpinner(android.app.Activity activity) {

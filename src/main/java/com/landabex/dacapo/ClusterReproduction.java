@@ -261,7 +261,6 @@ public class ClusterReproduction extends BaseExerciseFragment {
                 // notes for the stat string.
                 isCorrect(isCorrect);
                 onGuessFeedback(isCorrect);
-                sessionStats.incrementGuesses(isCorrect);
             } else {
                 showPleaseMakeSelectionText();
             }
@@ -402,9 +401,9 @@ public class ClusterReproduction extends BaseExerciseFragment {
     }
 
     public float getCurrentProgress() {
-        // The float cast avoids integer division, which would give 0 until the end; for example, 4
-        // of 50 gives 0.08.
-        return (currentQuestionIndex) / (float)numberOfQuestions ;
+        // The float cast avoids integer division, which would give 0 until the end; for example, 2
+        // of the level's 8 gives 0.25.
+        return (currentQuestionIndex) / (float)param.getExerciseCount() ;
     }
 
     @Override
@@ -775,7 +774,7 @@ public class ClusterReproduction extends BaseExerciseFragment {
         }
 
         // Every level uses the same C3 to C5 bounds.
-        return new ClusterExerciseParam(levelNumber, lowestNote, highestNote, 8, numberOfNotes, intervalRange, numberOfExercises);
+        return new ClusterExerciseParam(levelNumber, lowestNote, highestNote, 8, numberOfNotes, intervalRange, numberOfExercises, numberOfExercises);
     }
 
     public static int calculateStarCount(int mistakes) {

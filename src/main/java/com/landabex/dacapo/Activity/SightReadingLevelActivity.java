@@ -159,7 +159,7 @@ public class SightReadingLevelActivity extends SightReadingExerciseAbstractActiv
     protected void onSessionComplete(LevelPlayedStats stats)
     {
         //is called at the end of a session
-        stats.stop(true, getApplicationContext());
+        stats.stop(getStarCount(stats.getMistakesCount()) > 0, getApplicationContext());
 
         Intent intent = new Intent(getApplicationContext(), ExcerciseCompletedActivity.class);
         intent.putExtra("MISTAKES_KEY", stats.getMistakesCount());
@@ -285,7 +285,11 @@ public class SightReadingLevelActivity extends SightReadingExerciseAbstractActiv
             if (data != null)
             {
                 int nextLevel = data.getIntExtra("RESULT_NEXT_LEVEL_KEY", 1);
-                startLevel(nextLevel);
+                // Past the last level there is none, and the user goes back to the list.
+                if (setupValuesForCurrentLevel(nextLevel) != null)
+                    startLevel(nextLevel);
+                else
+                    finish();
             }
         }
         else if (resultCode == 2)

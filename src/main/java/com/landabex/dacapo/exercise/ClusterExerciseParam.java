@@ -14,7 +14,6 @@ import java.util.ArrayList;
  */
 public class ClusterExerciseParam extends LevelParam {
 
-    public static final int EXERCISE_COUNT = 50;
     public static String ID = "ClusterReproduction";
     private final int noteCount;
     private final int[] clusterSemitoneSpanMinMax;
@@ -22,16 +21,18 @@ public class ClusterExerciseParam extends LevelParam {
     private final SimpleNote lowestNote;
     private final SimpleNote highestNote;
     private final int maxIncrementalStartNoteSemitoneChange;
+    private final int exerciseCount;
     int mCurrentStartNoteIndex = 0;
     ArrayList<SimpleNote> possibleNotes;
 
-    public ClusterExerciseParam(int levelNumber, SimpleNote lowestNote, SimpleNote highestNote, int currentNoteNum, int noteCount, int[] clusterSemitoneSpanMinMax, int maxIncrementalStartNoteSemitoneChange){
+    public ClusterExerciseParam(int levelNumber, SimpleNote lowestNote, SimpleNote highestNote, int currentNoteNum, int noteCount, int[] clusterSemitoneSpanMinMax, int maxIncrementalStartNoteSemitoneChange, int exerciseCount){
 
         this.noteCount = noteCount;
         this.clusterSemitoneSpanMinMax = clusterSemitoneSpanMinMax;
         this.lowestNote = lowestNote;
         this.highestNote = highestNote;
         this.maxIncrementalStartNoteSemitoneChange = maxIncrementalStartNoteSemitoneChange;
+        this.exerciseCount = exerciseCount;
         // Built once here. Every index held by this object, including mCurrentStartNoteIndex,
         // refers to this list.
         possibleNotes = ScaleGenerator.generateRange(lowestNote, highestNote);
@@ -84,6 +85,9 @@ public class ClusterExerciseParam extends LevelParam {
                 direction = Intervals.Direction.DECENDING;
             else//if at lower boundary then we can only increment (go in opposite direction)
             direction = Intervals.Direction.ASCENDING;
+            // A step that leaves the range both ways is not taken: the start note stays.
+            if ((currentStartIndexPos >= possibleNotes.size()) && (currentStartIndexNeg < 0))
+                nextStep = 0;
         }
 
         mCurrentStartNoteIndex = direction.applyOperator(mCurrentStartNoteIndex, nextStep);//move the starting point
@@ -199,6 +203,6 @@ public class ClusterExerciseParam extends LevelParam {
 
     @Override
     public int getExerciseCount() {
-        return EXERCISE_COUNT;
+        return exerciseCount;
     }
 }

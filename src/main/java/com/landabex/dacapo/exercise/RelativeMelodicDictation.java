@@ -319,11 +319,12 @@ public class RelativeMelodicDictation extends BaseExerciseFragment implements IR
     protected void onGuessFeedback(boolean isCorrect) {
         if (isCorrect) {
             currentMelodyIndex++;
+            // Set first, so the last note's "click the arrow" text is not overwritten.
+            setCorrectAnswerText();
             if(melody.getNote(currentMelodyIndex) == null) {
                 onMelodyComplete();
                 isTaskCompleted = true;
             }
-            setCorrectAnswerText();
         } else {
             setWrongText();
         }
@@ -431,7 +432,7 @@ public class RelativeMelodicDictation extends BaseExerciseFragment implements IR
         // may only be changed there.
         if(senderId == melody.getSenderId())
             mActivity.runOnUiThread(slotAnimationRunnable);
-        else if(senderId == tonicEstablishingMelody.getSenderId())
+        else if(tonicEstablishingMelody != null && senderId == tonicEstablishingMelody.getSenderId())
             mActivity.runOnUiThread(tonicButtonAnimationRunnable);
     }
     int[] buttonIndexesTonicMelody = null;

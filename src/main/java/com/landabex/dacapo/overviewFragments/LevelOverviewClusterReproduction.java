@@ -8,7 +8,6 @@ import com.landabex.dacapo.data.ILevelStat;
 import com.landabex.dacapo.data.LevelPlayedStats;
 import com.landabex.dacapo.database.GamestatsDbHelper;
 import com.landabex.dacapo.exercise.ClusterExerciseParam;
-import com.landabex.dacapo.intervalExercises.IntervalRecognitionFragment;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -33,7 +32,7 @@ public class LevelOverviewClusterReproduction extends LevelOverviewFragment {
             final ILevelStat stat = LevelPlayedStats.getStatOrderedByAccuracy(param.getGameId(), param.getLevelNumber(), database);
             // Stars come from the best-accuracy record's mistake count; a level never played gets
             // 0.
-            final int starCount = stat == null ? 0 : IntervalRecognitionFragment.calculateStarCount(stat.getMistakesCount());
+            final int starCount = stat == null ? 0 : ClusterReproduction.calculateStarRating(stat.getMistakesCount());
 
             ILevelInfo info = new ILevelInfo() {
                 @Override

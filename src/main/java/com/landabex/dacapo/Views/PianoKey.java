@@ -154,6 +154,7 @@ public class PianoKey extends View {
         float left = getX() - getLeft();
         float right = left + getWidth();
         float delta = mLastXPos - x;
+        mLastXPos = x;
         if (iScroll != null && mScrolling) {
             iScroll.scrollView(delta, index, PianoKey.this);
         }
@@ -239,6 +240,7 @@ public class PianoKey extends View {
                         mScrolling = false;
                         break;
                     case MotionEvent.ACTION_DOWN:
+                        mLastXPos = m.getX();
                         pressKey();
                         break;
                 }

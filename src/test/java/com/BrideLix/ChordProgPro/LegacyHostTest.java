@@ -28,6 +28,7 @@ import com.BrideLix.ChordProgPro.fragment.FragmentMusicTheoryOverview;
 import com.BrideLix.ChordProgPro.fragment.FragmentSelectLevelInPack;
 import com.BrideLix.ChordProgPro.fragment.FragmentStartSkjerm;
 import com.BrideLix.ChordProgPro.fragment.FragmentVelgWhatsTheNextChordMode;
+import com.BrideLix.ChordProgPro.fragment.FragmentWhatsMyTypeLevelOverview;
 import com.BrideLix.ChordProgPro.fragment.MainGamesFragment;
 import com.BrideLix.ChordProgPro.fragment.MyWebViewFragment;
 import com.BrideLix.ChordProgPro.fragment.PopupTilbakemelding;
@@ -91,6 +92,10 @@ public class LegacyHostTest {
         AppDriver.idle();
         host.findViewById(R.id.whats_next_chord).performClick();
         assertTrue(shown(host) instanceof FragmentVelgWhatsTheNextChordMode);
+        host.onBackPressed();
+        AppDriver.idle();
+        host.findViewById(R.id.whats_my_type_button).performClick();
+        assertTrue(shown(host) instanceof FragmentWhatsMyTypeLevelOverview);
 
         NavigationView drawer = host.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.action_no_ads, 0);

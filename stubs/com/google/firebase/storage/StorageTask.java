@@ -62,4 +62,25 @@ public abstract class StorageTask<ResultT> extends Task<ResultT> {
     private static <T> void postProgress(final OnProgressListener<? super T> listener, final T snapshot) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onProgress(snapshot));
     }
+
+    /**
+     * The byte counts that upload and download snapshots report.
+     */
+    public abstract static class ProgressSnapshot {
+        private final long bytesTransferred;
+        private final long totalByteCount;
+
+        ProgressSnapshot(long bytesTransferred, long totalByteCount) {
+            this.bytesTransferred = bytesTransferred;
+            this.totalByteCount = totalByteCount;
+        }
+
+        public long getBytesTransferred() {
+            return bytesTransferred;
+        }
+
+        public long getTotalByteCount() {
+            return totalByteCount;
+        }
+    }
 }

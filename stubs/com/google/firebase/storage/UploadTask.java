@@ -6,21 +6,9 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
     UploadTask() {
     }
 
-    public static class TaskSnapshot {
-        private final long bytesTransferred;
-        private final long totalByteCount;
-
+    public static class TaskSnapshot extends StorageTask.ProgressSnapshot {
         TaskSnapshot(long bytesTransferred, long totalByteCount) {
-            this.bytesTransferred = bytesTransferred;
-            this.totalByteCount = totalByteCount;
-        }
-
-        public long getBytesTransferred() {
-            return bytesTransferred;
-        }
-
-        public long getTotalByteCount() {
-            return totalByteCount;
+            super(bytesTransferred, totalByteCount);
         }
     }
 }

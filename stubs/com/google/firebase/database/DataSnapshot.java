@@ -26,12 +26,11 @@ public class DataSnapshot {
     }
 
     /**
-     * The value as valueType: a boxed type or String, or a class filled through its setters or
-     * public fields (numbers converted to the property type); null when absent.
+     * The value as valueType: a boxed type or String, or a class filled through its fields and
+     * setters named like the keys (numbers converted to the property type); null when absent.
      */
-    @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> valueType) {
-        return (T) ValueMapper.convert(value, valueType);
+        return ValueMapper.convert(value, valueType);
     }
 
     public String getKey() {

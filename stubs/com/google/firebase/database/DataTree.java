@@ -63,13 +63,12 @@ final class DataTree {
 
     // ------------------------------------------------------------------ paths
 
-    /** Splits a slash path into checked keys; empty segments (leading/trailing/double slashes) are dropped. */
+    /** Joins the non-empty segments of a slash path (leading/trailing/double slashes are dropped). */
     static String normalize(String path) {
         if (path == null) throw new NullPointerException("path");
         StringBuilder sb = new StringBuilder();
         for (String seg : path.split("/")) {
             if (seg.isEmpty()) continue;
-            ValueMapper.checkKey(seg);
             if (sb.length() > 0) sb.append('/');
             sb.append(seg);
         }
@@ -240,7 +239,6 @@ final class DataTree {
             Iterator<String> keys = obj.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                ValueMapper.checkKey(key);
                 Object child = fromJson(obj.get(key));
                 if (child != null) node.put(key, child);
             }

@@ -18,9 +18,8 @@ public class MutableData {
         return ValueMapper.toPublic(value);
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> valueType) {
-        return (T) ValueMapper.convert(value, valueType);
+        return ValueMapper.convert(value, valueType);
     }
 
     public void setValue(Object newValue) {

@@ -1,6 +1,8 @@
 package com.BrideLix.ChordProgPro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,12 +102,19 @@ public class LegacyGamesTest {
         assertEquals("1", ((TextView) answers.getChildAt(0).findViewById(R.id.levelnum)).getText().toString());
 
         host.findViewById(R.id.play_button).performClick();
+        // A player answers once the clip is heard: the player's observer thread marks its first chord.
+        Thread.sleep(200);
+        AppDriver.idle();
         for (InfoAudioFile clip : InfoAudioFile.getAudioInfoFromPack("poppack")) {
+            assertFalse(clip.getDiatonicSequence().isEmpty());
             for (int function : clip.getDiatonicSequence()) {
+                View answer = null;
                 for (int i = 0; i < answers.getChildCount(); i++) {
-                    TextView answer = answers.getChildAt(i).findViewById(R.id.levelnum);
-                    if (answer.getText().toString().equals("" + function)) answers.getChildAt(i).performClick();
+                    TextView label = answers.getChildAt(i).findViewById(R.id.levelnum);
+                    if (label.getText().toString().equals("" + function)) answer = answers.getChildAt(i);
                 }
+                assertNotNull("no answer " + function, answer);
+                answer.performClick();
                 AppDriver.idleFor(10);
             }
             AppDriver.idleFor(1500);

@@ -447,7 +447,6 @@ public class InfoAudioFile {
             queryResult2 .moveToFirst();
 
 
-            ArrayList<Integer> diatonicSequence = new ArrayList<Integer>();
             ArrayList<Integer> timeMarkers = new ArrayList<Integer>();
             ArrayList<String> chordSequence = new ArrayList<String>();
 
@@ -461,7 +460,6 @@ public class InfoAudioFile {
                 queryResult2 .moveToNext();
             }
             queryResult2 .close();
-            item.setDiatonicSequence(diatonicSequence);
             // Stored chord sequence and time markers take precedence over the diatonic ones
             if (chordSequence.size() > 0) item.setChordSequence(chordSequence);
             if (timeMarkers.size() > 0) item.setTimeMarkers(timeMarkers);

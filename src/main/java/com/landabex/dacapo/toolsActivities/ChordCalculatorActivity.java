@@ -100,7 +100,7 @@ public class ChordCalculatorActivity extends StaffAndPianoActivity {
     private void drawChordOnPiano(String note) {
         normalizedNotesInChord.clear();
         ArrayList<String> whiteChordNotes = currentChord.getChord(note);
-        chordTypeTextView.setText(note.toUpperCase() + " " + currentChord.toString());
+        chordTypeTextView.setText(note.substring(0, 1).toUpperCase() + note.substring(1) + " " + currentChord.toString());
         int lastNotePosition = -1; //-1 for første gang vi looper
         // Starts at octave 4 and moves up whenever a note's index in the flat chromatic scale is
         // lower than the previous note's. For example, notes G, B, D become G4, B4, D5.

@@ -359,7 +359,7 @@ public class ScaleCalculatorActivity extends StaffAndPianoActivity {
      * Highlights each note plus the root again at the end, since the loop runs to scale.size()
      * inclusive. The octave starts at 4 and rises when the letter wraps past B; for entries past
      * index 7 it falls when the letter rises. Key names use the normalized spelling, while labels
-     * use the note as given plus its octave.
+     * use the note as given plus the octave of its spelling.
      */
     private void paintScaleOnKeys(ArrayList<String> scale) {
         String rootNote = scale.get(0).substring(0,1);
@@ -389,7 +389,10 @@ public class ScaleCalculatorActivity extends StaffAndPianoActivity {
                 noteLetter = Note.getSharpNote(note) + octave;
             }
             noteLetter = Note.normalizeNote(note) + octave;
-            piano.highlightNote(noteLetter, true, R.color.colorAccent, R.color.d_white, note + octave, 16);
+            // The label's octave follows the spelled letter: Cb is the octave above its B key, B# the octave below its C key.
+            int spelledStep = natural.indexOf(note.substring(0, 1).toUpperCase());
+            int labelOctave = octave + (step - spelledStep > 3 ? 1 : spelledStep - step > 3 ? -1 : 0);
+            piano.highlightNote(noteLetter, true, R.color.colorAccent, R.color.d_white, note + labelOctave, 16);
             last = step;
             nextScaleStep++;
         }

@@ -82,6 +82,7 @@ public class ToolsTest {
         assertEquals("Gb - Ab - Bb - Cb - Db - Eb - F - Gb", text(a, R.id.scaleTextView));
         // Cb sounds as the B above Bb, not an octave lower.
         assertEquals("[Gb4, Ab4, Bb4, B4, Db5, Eb5, F5, Gb5]", get(a, "currentPlayableScale").toString());
+        assertEquals("[Gb4=Gb4, Ab4=Ab4, Bb4=Bb4, B4=Cb5, Db5=Db5, Eb5=Eb5, F5=F5, Gb5=Gb5]", highlights(a.piano));
         View popup = showKeySignature(a);
         assertEquals(-6, ((SimpleStaff) popup.findViewById(R.id.staff)).getKeySign());
         assertEquals(View.GONE, popup.findViewById(R.id.textView).getVisibility());
@@ -113,6 +114,10 @@ public class ToolsTest {
         assertEquals("A Diminished chord", text(a, R.id.textView));
         assertEquals("[A4 NONE, C5 NONE, E5 FLAT]", chord(a.staff));
         assertEquals("[A4=A4, C5=C5, Eb5=Eb5]", highlights(a.piano));
+
+        a.findViewById(R.id.mySwitch).performClick();
+        tap(a.piano, 70);
+        assertEquals("Bb Diminished chord", text(a, R.id.textView));
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for Google Play's in-app billing AIDL interface (IInAppBillingService, API version 3). Its Stub answers
-// locally, as an unpaid user: nothing is owned, every queried product has a price from a small table, and a buy
+// locally, as an unpaid user: nothing is owned, the products of a small price table are listed, and a buy
 // intent leads to an activity that ends as "user canceled".
 package com.android.vending.billing;
 
@@ -40,7 +40,6 @@ public interface IInAppBillingService {
          */
         public static final List<String> OWNED = new ArrayList<>();
 
-        private static final long DEFAULT_PRICE_MICROS = 4990000L;
         private static final Map<String, Long> PRICE_MICROS = new HashMap<>();
 
         static {
@@ -77,14 +76,14 @@ public interface IInAppBillingService {
             return new Stub();
         }
 
-        /** RESPONSE_CODE 0 and a DETAILS_LIST entry for every id in ITEM_ID_LIST, priced from the table. */
+        /** RESPONSE_CODE 0 and a DETAILS_LIST entry for every id in ITEM_ID_LIST that the price table holds. */
         @Override
         public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
             ArrayList<String> details = new ArrayList<>();
             ArrayList<String> ids = skusBundle == null ? null : skusBundle.getStringArrayList("ITEM_ID_LIST");
             if (ids != null) {
                 for (String id : ids) {
-                    details.add(detailsJson(id, type));
+                    if (PRICE_MICROS.containsKey(id)) details.add(detailsJson(id, type));
                 }
             }
             Bundle result = new Bundle();
@@ -132,8 +131,7 @@ public interface IInAppBillingService {
         }
 
         private static String detailsJson(String id, String type) {
-            Long micros = PRICE_MICROS.get(id);
-            long price = micros != null ? micros : DEFAULT_PRICE_MICROS;
+            long price = PRICE_MICROS.get(id);
             try {
                 return new JSONObject()
                         .put("productId", id)

@@ -68,8 +68,8 @@ public class ChordButtonTestActivity extends AppCompatActivity implements View.O
         if (id == R.id.nextButton) {
             audioIndex++;
         } else if (id == R.id.prevButton) {
-            // Going back stops at 0. Going forward has no bound here, so
-            // reloadAdapterWithNewChordMode needs the index below the pack's size.
+            // Going back stops at 0. Going forward is held below the pack's size
+            // by reloadAdapterWithNewChordMode.
             if (audioIndex > 0) audioIndex--;
         } else {
 
@@ -113,6 +113,8 @@ public class ChordButtonTestActivity extends AppCompatActivity implements View.O
         ArrayList<?> allPacks;
 
         allPacks = InfoAudioFile.getAudioInfoFromPack("secondarymajorstarterpack");
+
+        if (audioIndex >= allPacks.size()) audioIndex = allPacks.size() - 1;
 
         currentPack = (InfoAudioFile) allPacks.get(audioIndex);
 

@@ -180,6 +180,8 @@ public class CustomChordGameData {
         
         String mode = c.getString(modeIndex);
         int livesCount = c.getInt(liviesCountIndex);
+        c.close();
+        db.close();
         
         ArrayList<String> chordStrings = getChordsForId(id);
         CustomChordGameData obj = new CustomChordGameData(name, chordStrings, mode, tonic, livesCount, isRootPositionOnly, isRomanNumeralNotation);
@@ -207,9 +209,9 @@ public class CustomChordGameData {
             String chord = c.getString(c.getColumnIndex("chord"));
         
             // Inserts at chord_index. Rows arrive in ascending order, so indexes 0, 1, 2 each land
-            // at the end. An index beyond the current list size throws IndexOutOfBoundsException,
-            // so indexes must run without gaps from 0.
-            chords.add(c.getInt(c.getColumnIndex("chord_index")), chord.toLowerCase());
+            // at the end. An index beyond the current list size is placed at the end, so gaps
+            // left by ignored repeated chords do not stop loading.
+            chords.add(Math.min(c.getInt(c.getColumnIndex("chord_index")), chords.size()), chord.toLowerCase());
             c.moveToNext();
         }
         

@@ -46,7 +46,7 @@ public class MyProgressBar {
     }
 
     public void incrementValue(int amount) {
-        seekBar.setProgress(seekBar.getProgress() + 1);
+        seekBar.setProgress(seekBar.getProgress() + amount);
         updateTextView();
     }
 

@@ -65,6 +65,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
 
             cursor.moveToNext();
         }
+        cursor.close();
 
 
         String log = originalChordsProgression.toString();
@@ -77,7 +78,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             //for each index in chrodprogression
             ArrayList<Chord> transchords = new ArrayList<>();
             for (int l = 0; l < originalChordsProgression.size(); l++) {
-                key = (String) Scale.getFlatMinorScales().get(i);
+                key = (String) Scale.getFlatMajorScales().get(i);
                 Chord chordToTranspose = originalChordsProgression.get(l);
                 Chord transchord = chordToTranspose.transpose(chordToTranspose, key);
 

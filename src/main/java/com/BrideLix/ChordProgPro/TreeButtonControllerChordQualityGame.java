@@ -87,6 +87,7 @@ public class TreeButtonControllerChordQualityGame extends TreeButtonController {
             AudioPlayerHandler.getInstance().registerMediaPlayer(harmonicChordPlayer);
         } else {
             harmonicChordPlayer.setNewFileToPlayer(filenameForPiano);
+            AudioPlayerHandler.getInstance().registerMediaPlayer(harmonicChordPlayer);
         }
 
         if(melodicChordPlayer==null){

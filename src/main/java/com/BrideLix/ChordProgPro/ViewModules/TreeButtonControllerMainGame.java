@@ -226,6 +226,11 @@ public class TreeButtonControllerMainGame extends TreeButtonController {
             myChordPlayer.destroy();
         }
 
+        if (tonicPlayer != null) {
+            tonicPlayer.stop();
+            tonicPlayer.release();
+        }
+
         mainPlayer.destroy();
     }
     public void stopAllPlayers(){

@@ -110,6 +110,7 @@ public class MainGameActivity extends AppCompatActivity  implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_game);
         mFirebaseAnalytcis = FirebaseAnalytics.getInstance(this);
+        currentGameState = GameState.NOT_STARTED;
 
         // Read before grabReferences, which writes "Level N" using levelNumber, and before
         // prepareLevel, which uses both values to pick the clips.
@@ -155,19 +156,23 @@ public class MainGameActivity extends AppCompatActivity  implements
     }
 
     /**
-     * Any stored mode other than "absolute", including a missing one, is read as romanNumerals
-     * here.
+     * Any stored mode other than "absolute" or "diatonic", including a missing one, is read as
+     * romanNumerals here.
      */
     public void grabSettings(){
 
         guessingInterfaceMode = Chord.ChordMode.absolute.toString()
                 .equals(MySettings.getSetting("PREF_KEY_CHORD_MODE", getApplicationContext()))
                 ? Chord.ChordMode.absolute
+                : Chord.ChordMode.diatonic.toString().equals(MySettings.getSetting("PREF_KEY_CHORD_MODE", getApplicationContext()))
+                ? Chord.ChordMode.diatonic
                 : Chord.ChordMode.romanNumerals;
 
         gussingInterfaceKey = MySettings.getSetting("PREF_KEY_SELECTED_SCALE", getApplicationContext());
         guessedMode = Chord.ChordMode.absolute.toString().equals(MySettings.getSetting("PREF_KEY_CHORD_MODE_GUESSES", getApplicationContext()))
                 ? Chord.ChordMode.absolute
+                : Chord.ChordMode.diatonic.toString().equals(MySettings.getSetting("PREF_KEY_CHORD_MODE_GUESSES", getApplicationContext()))
+                ? Chord.ChordMode.diatonic
                 : Chord.ChordMode.romanNumerals;
 
         guessedKey = MySettings.getSetting("PREF_KEY_SELECTED_SCALE_GUESSES", getApplicationContext());
@@ -210,9 +215,9 @@ public class MainGameActivity extends AppCompatActivity  implements
         levelStats.startGame(packId, levelNumber);
         levelStats.startSequence(currentAudio);
 
-        // Rounds to the nearest whole level. With 5 clips per level, 23 clips give 4.6, which
-        // rounds to 5 levels, and 22 clips give 4.4, which rounds to 4.
-        int levelCount = Math.round(data.size() / (float) MySettings.AUDIOCLIPS_PR_LEVEL);
+        // Counts complete levels only. With 5 clips per level, 23 clips and 22 clips both give
+        // 4 levels.
+        int levelCount = data.size() / MySettings.AUDIOCLIPS_PR_LEVEL;
         MySettings.setNumberOfLevels(packId + "levelCount", levelCount, getApplicationContext());
     }
 
@@ -687,6 +692,7 @@ public class MainGameActivity extends AppCompatActivity  implements
             myChordPlayer.destroy();
         }
         treeButtonController.onDestroy();
+        handler.removeCallbacks(animationRunnable);
         data = null;
         EventTracker.getIntance().removeEventListener("UPDATE_REQUEST_EVENT");
         EventTracker.getIntance().removeEventListener("FILE_NOT_FOUND");
@@ -918,8 +924,7 @@ public class MainGameActivity extends AppCompatActivity  implements
         GUESSING,NOT_STARTED, GUESSED;
     }
     /**
-     * Static, so it is shared by all instances and kept across relaunches; onCreate does not reset
-     * it.
+     * Static, so it is shared by all instances; onCreate resets it for each new level.
      */
     public static GameState currentGameState = GameState.NOT_STARTED;
 
@@ -933,6 +938,9 @@ public class MainGameActivity extends AppCompatActivity  implements
     View.OnClickListener rightArrowClicked = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if(!GameState.GUESSED.equals(currentGameState)){
+                return;
+            }
             onNextAudio();
                 if(!levelComplete){
                     refreshDisplayModes();

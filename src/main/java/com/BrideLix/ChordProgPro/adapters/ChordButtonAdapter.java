@@ -53,7 +53,7 @@ public class ChordButtonAdapter extends RecyclerView.Adapter<ChordButtonAdapter.
     @Override
     public ChordButtonAdapter.ChordButtonViewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         int screenWidth = MyUtils.getScreenWidth(context);
-        int screenHeight = MyUtils.getScreenWidth(context);
+        int screenHeight = MyUtils.getScreenHeight(context);
         // The integer division happens before Math.round, so the fraction is dropped. For example,
         // 1085 px gives 180 px. The landscape branch uses screenHeight instead.
         int grabViewWidth = Math.round(screenWidth/6);

@@ -1,6 +1,7 @@
 package com.BrideLix.ChordProgPro.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,8 +61,14 @@ public class LevelPackAdapter extends RecyclerView.Adapter<LevelPackAdapter.Leve
         final PackInfo info = data.get(position);
         holder.name.setText(info.getName());
         holder.info.setText("" + info.getAudioClipCount() + " audio clips(" + info.getInstrumentation() +")");
+        boolean isPackDownloading = MyAsyncDownloadHandler.isDownloading(info.getId());
+        holder.progress.setVisibility(isPackDownloading ? View.VISIBLE : View.INVISIBLE);
+        holder.downloadButton.setVisibility(isPackDownloading ? View.GONE : View.VISIBLE);
+        holder.isDownloading = isPackDownloading;
         if (info.getIsDownloaded()) {
             holder.downloadButton.setImageResource(R.mipmap.checked);
+        } else {
+            holder.downloadButton.setImageDrawable(holder.downloadIcon);
         }
 
 
@@ -216,6 +223,7 @@ public class LevelPackAdapter extends RecyclerView.Adapter<LevelPackAdapter.Leve
         ImageButton downloadButton;
         boolean downloadInProgress = false;
         boolean isDownloading = false;
+        Drawable downloadIcon;
         public LevelPackViewHolder(View itemView) {
             super(itemView);
             info = (TextView) itemView.findViewById(R.id.info);
@@ -224,6 +232,7 @@ public class LevelPackAdapter extends RecyclerView.Adapter<LevelPackAdapter.Leve
             // progress is not visible by default
             progress = (ProgressBar) itemView.findViewById(R.id.progress);
             downloadButton = (ImageButton) itemView.findViewById(R.id.download);
+            downloadIcon = downloadButton.getDrawable();
 
             // INVISIBLE keeps the spinner's space reserved, so showing it later does not shift the
             // row.

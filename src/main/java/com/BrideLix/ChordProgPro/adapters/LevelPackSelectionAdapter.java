@@ -63,6 +63,7 @@ public class LevelPackSelectionAdapter extends RecyclerView.Adapter<LevelPackSel
         final PackInfo info = data.get(position);
         holder.name.setText(info.getName());
         holder.progressions.setText(info.getProgressionString(info));
+        holder.itemView.setAlpha(selectedPacks.contains(position) ? 1 : 0.95f);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

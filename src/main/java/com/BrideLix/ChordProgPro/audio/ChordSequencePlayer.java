@@ -26,8 +26,8 @@ public class ChordSequencePlayer {
 
 
     public static String CONSTANTS_RES_PREFIX = "android.resource://com.BrideLix.ChordProgPro/";
-    boolean isPlaying = false;
-    int currentIndex = 0;
+    volatile boolean isPlaying = false;
+    volatile int currentIndex = 0;
     /**
      * Milliseconds between chords. For example, four degrees take about 2 s.
      */
@@ -53,8 +53,8 @@ public class ChordSequencePlayer {
      * constructing thread, or it throws.
      */
     Handler threadHandler = new Handler();
-    ArrayList<Integer> sequence;
-    Boolean isRunning = false;
+    volatile ArrayList<Integer> sequence;
+    volatile Boolean isRunning = false;
 
     MediaPlayer.OnPreparedListener onMediaPlayerPrepeared = new MediaPlayer.OnPreparedListener() {
         @Override
@@ -77,8 +77,8 @@ public class ChordSequencePlayer {
 
     public void start() {
         isRunning = true;
-        isPlaying = true;
         currentIndex = 0;
+        isPlaying = true;
     }
 
     /**

@@ -14,7 +14,7 @@ public class MediaObserver implements Runnable {
 
     int progess = -1;
     int markerIndex = 0;
-    public boolean isRunning = false;
+    public volatile boolean isRunning = false;
     private MediaPlayer mediaPlayer;
     private ArrayList<Integer> timemarkers;
     IOnCallback<Integer> onChordChange;

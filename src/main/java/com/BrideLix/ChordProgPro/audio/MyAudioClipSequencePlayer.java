@@ -18,7 +18,7 @@ public class MyAudioClipSequencePlayer extends MySingleClipAudioPlayer {
     private ArrayList<Integer> timemarkers;
     private int markerIndex = 0;
     int progess = -1;
-    boolean isRunning = false;
+    volatile boolean isRunning = false;
     IOnCallback onPlay;
     private boolean isPlaying = false;
     private InfoAudioFile currentAudio;
@@ -37,7 +37,6 @@ public class MyAudioClipSequencePlayer extends MySingleClipAudioPlayer {
         threadMediaObserver = new Thread(new Runnable() {
             @Override
             public void run() {
-                isRunning = true;
 
                 // On completion, stop() runs first, then the listener receives onComplete.
                 audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -77,6 +76,7 @@ public class MyAudioClipSequencePlayer extends MySingleClipAudioPlayer {
                 }
             }
         });
+        isRunning = true;
         threadMediaObserver.start();
     }
 
@@ -103,8 +103,15 @@ public class MyAudioClipSequencePlayer extends MySingleClipAudioPlayer {
         isRunning = false;
         // interrupt() cuts the current sleep short; the loop then exits because isRunning is
         // false.
-        audioPlayer.release();
         threadMediaObserver.interrupt();
+        if (Thread.currentThread() != threadMediaObserver) {
+            try {
+                threadMediaObserver.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        audioPlayer.release();
 
     }
 }

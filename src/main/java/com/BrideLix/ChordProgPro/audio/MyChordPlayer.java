@@ -23,6 +23,7 @@ public class MyChordPlayer {
     HashMap<String, MySingleClipAudioPlayer> chordForPlayer = new HashMap<>();
     Chord currentlyPlaying;
     private boolean isSequencePlaying = false;
+    private volatile Thread playbackThread;
     OnPlaybackStateChange onStateChange;
     private OnChordSelected onChordChangeInExample;
 
@@ -82,7 +83,7 @@ public class MyChordPlayer {
                 isSequencePlaying = true;
                 // The flag is checked only between chords, so stopSequence() takes effect after up
                 // to chordSpeed ms. The listener then gets stopped followed by onComplete.
-                while (isSequencePlaying && chordIndex < chords.size()) {
+                while (isSequencePlaying && playbackThread == Thread.currentThread() && chordIndex < chords.size()) {
 
                     play(chords.get(chordIndex));
                     if (onChordChangeInExample != null) {
@@ -98,6 +99,9 @@ public class MyChordPlayer {
                     }
                 }
 
+                if (playbackThread != Thread.currentThread())
+                    return;
+
                 isSequencePlaying = false;
 
                 if (onStateChange != null)
@@ -107,7 +111,17 @@ public class MyChordPlayer {
 
 
 
-        Thread playbackThread = new Thread(runnable);
+        Thread previousThread = playbackThread;
+        playbackThread = null;
+        if (previousThread != null && previousThread != Thread.currentThread()) {
+            previousThread.interrupt();
+            try {
+                previousThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        playbackThread = new Thread(runnable);
         // Resetting the index and setting the flag before the thread starts makes isPlaying() true
         // at once.
         chordIndex = 0;

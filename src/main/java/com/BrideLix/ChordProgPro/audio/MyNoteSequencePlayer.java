@@ -23,7 +23,7 @@ public class MyNoteSequencePlayer extends MyAudioPlayer implements IMusicPlayer 
 
     Thread notePlayingThread;
 
-    private boolean isActive = true;
+    private volatile boolean isActive = true;
 
     public MyNoteSequencePlayer(Context context, int pianoId , ArrayList<SimpleNote> noteSequence) {
         super(context, pianoId);
@@ -50,6 +50,11 @@ public class MyNoteSequencePlayer extends MyAudioPlayer implements IMusicPlayer 
 
 
                     if (isPlaying) {
+
+                        if (currentIndex >= noteSequence.size()) {
+                            stop();
+                            continue;
+                        }
 
                         // Each step plays a note, sleeps for its duration, stops it and advances.
                         // Reaching the end calls stop(), which rewinds currentIndex to 0.
@@ -181,6 +186,16 @@ public class MyNoteSequencePlayer extends MyAudioPlayer implements IMusicPlayer 
     @Override
     public void release() {
 
+        this.isActive= false;
+        this.isPlaying = false;
+
+        notePlayingThread.interrupt();
+        try {
+            notePlayingThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+
         for (Map.Entry<String, MySingleClipAudioPlayer> pairs : noteForPlayer.entrySet()) {
             // A player that throws IllegalStateException on release is skipped so the rest are
             // still released.
@@ -191,15 +206,11 @@ public class MyNoteSequencePlayer extends MyAudioPlayer implements IMusicPlayer 
             }catch (IllegalStateException e){}
         }
 
-        this.isActive= false;
-        this.isPlaying = false;
-
         noteForPlayer.clear();
         noteSequence = null;
         uniqueNotes = null;
         noteForPlayer = null;
 
-        notePlayingThread.interrupt();
         notePlayingThread = null;
         super.release();
     }
@@ -208,6 +219,15 @@ public class MyNoteSequencePlayer extends MyAudioPlayer implements IMusicPlayer 
 
         // Stopping first rewinds currentIndex, so the new sequence starts from its first note.
         stop();
+        if (noteForPlayer != null) {
+            for (MySingleClipAudioPlayer player : noteForPlayer.values()) {
+                try {
+                    if (player != null) {
+                        player.release();
+                    }
+                } catch (IllegalStateException e) {}
+            }
+        }
         noteSequence = notes;
         uniqueNotes = getUniqueNotes(noteSequence);
         noteForPlayer = setupPlayers(uniqueNotes);

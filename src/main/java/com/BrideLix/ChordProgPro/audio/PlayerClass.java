@@ -24,12 +24,18 @@ public class PlayerClass {
         this.file=file;
         // MediaPlayer.create returns an already prepared player, so start() can follow at once. It
         // returns null if the file cannot be opened.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(mContext,Uri.parse(file.getAbsolutePath()));
     }
 
     public void start() {
         Log.d("DEBUG", " Start function");
         try{
+           if (mediaPlayer == null) {
+               throw new IllegalStateException("No playable file set");
+           }
            mediaPlayer.start();
             Log.d("DEBUG", " Start playing file");
         } catch (IllegalStateException e) {
@@ -39,7 +45,8 @@ public class PlayerClass {
 
     public void stop() {
         if(mediaPlayer.isPlaying()){
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            mediaPlayer.seekTo(0);
         }
     }
 }

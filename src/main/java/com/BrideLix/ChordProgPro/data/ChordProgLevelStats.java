@@ -65,6 +65,9 @@ public class ChordProgLevelStats implements ILevelStat {
 
     public void stop(){
         stopTime = MyUtils.getTimeStamp();
+        if(infoAudioFile!=null){
+            logAudio();
+        }
         // The cast to int happens after subtracting, so only the difference has to fit in an int.
         playTime = (int) (stopTime - startTime);
         LevelPlayedStats.writeStat(this);

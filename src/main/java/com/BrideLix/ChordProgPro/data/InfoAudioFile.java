@@ -41,8 +41,8 @@ public class InfoAudioFile {
 
     /**
      * Resolves the local file name once and caches it in localFilename, so later calls skip the
-     * query. ".mp3" is appended to both the stored uri and the fallback filename. With no
-     * audio_uri row the field stays null and the plain filename is returned.
+     * query. The stored uri and the fallback filename already end in ".mp3". With no audio_uri
+     * row the field stays null and the plain filename is returned.
      */
     public String getLocalFilename() {
         if (this.localFilename == null) {
@@ -58,8 +58,8 @@ public class InfoAudioFile {
                 else {
                     this.localFilename = filename ;
                 }
-                this.localFilename += ".mp3";
             }
+            c.close();
         }
         else {
             File f = new File(this.localFilename);
@@ -192,12 +192,14 @@ public class InfoAudioFile {
 
         Cursor cursor = db.rawQuery(selectSql, new String[]{String.valueOf(infoAudio.getAudioId())});
         if (cursor.getCount() > 0) rowExsists = true;
+        cursor.close();
 
         if (!rowExsists) {
             selectSql = "SELECT * FROM audio_diatonic_sequence where audio_id = ?";
 
             cursor = db.rawQuery(selectSql, new String[]{String.valueOf(infoAudio.getAudioId())});
             if (cursor.getCount() > 0) rowExsists = true;
+            cursor.close();
         }
 
         if (!rowExsists) InfoAudioFile.writeToDb(infoAudio, db);
@@ -254,8 +256,8 @@ public class InfoAudioFile {
         if (infoAudio.getDiatonicSequence() != null && infoAudio.getDiatonicSequence().size() > 0) {
             for (int i = 0; i < infoAudio.getDiatonicSequence().size(); i++) {
                 ContentValues values = getContentValuesForAudioDiatonicSequenceTable(infoAudio, i);
-                String whereClause = "audio_id = ?";
-                db.updateWithOnConflict("audio_diatonic_sequence", values, whereClause, new String[]{String.valueOf(infoAudio.getAudioId())}, SQLiteDatabase.CONFLICT_IGNORE);
+                String whereClause = "audio_id = ? AND chord_index = ?";
+                db.updateWithOnConflict("audio_diatonic_sequence", values, whereClause, new String[]{String.valueOf(infoAudio.getAudioId()), String.valueOf(i)}, SQLiteDatabase.CONFLICT_IGNORE);
             }
         }
 
@@ -263,8 +265,8 @@ public class InfoAudioFile {
         if (infoAudio.getChordStringSequence() != null && infoAudio.getChordStringSequence().size() > 0) {
             for (int i = 0; infoAudio.getChordStringSequence() != null && i < infoAudio.getChordStringSequence().size(); i++) {
                 ContentValues values = getContentValuesForAudioChordSequenceTable(infoAudio, i);
-                String whereClause = "audio_id = ?";
-                db.updateWithOnConflict("audio_chord_sequence", values, whereClause, new String[]{String.valueOf(infoAudio.getAudioId())}, SQLiteDatabase.CONFLICT_IGNORE);
+                String whereClause = "audio_id = ? AND chord_index = ?";
+                db.updateWithOnConflict("audio_chord_sequence", values, whereClause, new String[]{String.valueOf(infoAudio.getAudioId()), String.valueOf(i)}, SQLiteDatabase.CONFLICT_IGNORE);
             }
         }
     }
@@ -310,6 +312,7 @@ public class InfoAudioFile {
         Cursor queryResult = db.rawQuery(sql, new String[]{String.valueOf(packId)});
         queryResult.moveToFirst();
         int count = queryResult.getInt(0);
+        queryResult.close();
         return count;
     }
 
@@ -332,6 +335,7 @@ public class InfoAudioFile {
         Cursor queryResult = db.rawQuery(sql, new String[]{String.valueOf(packId)});
         queryResult.moveToFirst();
         int count = queryResult.getInt(0);
+        queryResult.close();
         return count;
     }
 
@@ -346,6 +350,7 @@ public class InfoAudioFile {
             packIds.add(id);
             queryResult.moveToNext();
         }
+        queryResult.close();
 
         return packIds;
     }
@@ -513,6 +518,7 @@ public class InfoAudioFile {
 
             Cursor cursor = db.rawQuery(selectSql, new String[]{String.valueOf(packId)});
             stats.setPlayed(cursor.getCount() > 0);
+            cursor.close();
         }
         return totalList;
 

@@ -100,9 +100,9 @@ public class MainGameLevelInfo implements ILevelInfo {
         String availableChordStr = "";
         if (infoAudioFiles == null) infoAudioFiles = InfoAudioFile.getAudioInfoFromPack(packId);
 
-        // The offset is AUDIOCLIPS_PR_LEVEL * (level - 1) - 1, and level 1 gives -1, which is
-        // clamped to 0. With 5 clips per level, level 3 starts at 9.
-        int infoAudioOffset = MySettings.AUDIOCLIPS_PR_LEVEL * (level - 1) - 1;
+        // The offset is AUDIOCLIPS_PR_LEVEL * (level - 1), so level 1 starts at 0. With 5 clips
+        // per level, level 3 starts at 10.
+        int infoAudioOffset = MySettings.AUDIOCLIPS_PR_LEVEL * (level - 1);
         if (infoAudioOffset==-1)infoAudioOffset = 0;
 
         ArrayList<Chord> relativeAllChords = new ArrayList<>();

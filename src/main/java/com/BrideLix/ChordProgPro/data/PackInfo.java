@@ -152,6 +152,7 @@ public class PackInfo implements Comparable {
             availablePacks.add(packInfo);
             c2.moveToNext();
         }
+        c2.close();
 
         for (int i = 0; i < availablePacks.size(); i++) {
             PackInfo packInfo = availablePacks.get(i);
@@ -163,6 +164,7 @@ public class PackInfo implements Comparable {
                 modes.add(c2.getString(0));
                 c2.moveToNext();
             }
+            c2.close();
             packInfo.setModes(modes);
 
             c2 = db.rawQuery("SELECT diatonic_function FROM available_packs_diatonic_functions where pack_id = ?", new String[]{packInfo.getId()});
@@ -172,6 +174,7 @@ public class PackInfo implements Comparable {
                 progressions.add(c2.getInt(0));
                 c2.moveToNext();
             }
+            c2.close();
             packInfo.setProgressions(progressions);
         }
 
@@ -197,6 +200,7 @@ public class PackInfo implements Comparable {
         SQLiteDatabase db = DbHelper.getInstance().getWritableDatabase();
         Cursor c = db.rawQuery("SELECT pack_id FROM available_packs WHERE pack_id = 'starter' AND is_downloaded = 1", null);
         int packCount = c.getCount();
+        c.close();
         if (packCount > 0) return true;
         return false;
     }
@@ -212,11 +216,9 @@ public class PackInfo implements Comparable {
     public int compareTo(Object o) {
         //-1 if this is before, 1 if it is after, 0 if they are equal;
         PackInfo other = (PackInfo) o;
-        // The result depends only on the other pack's cost. A paid other pack puts this one first,
-        // a negative cost puts it after, and anything else ranks equal. A null cost throws
+        // Packs are ordered by the sign of their cost: negative first, then free, then paid;
+        // packs with the same sign rank equal. A null cost throws
         // NullPointerException on unboxing.
-        if (other.getCost() > 0) return -1;
-        if (other.getCost() < 0) return 1;
-        return 0;
+        return Integer.compare(Long.signum(getCost()), Long.signum(other.getCost()));
     }
 }

@@ -41,6 +41,7 @@ public class TypeRecognitionLevelDataContainer {
         // options are built on the base note "c".
         fullAudioInfoList = getAllAudiosForList();
         levelInfo = getLevelInfo();
+        if (levelInfo == null) return;
         uniqueChordsInLevel = getUniqueChordsInLevel();
         ArrayList<Chord.ChordType> levelChordTypesEnums = getChordTypeEnumsForLevel();
         onlyCurrentChordTypeInfoList = ChordQualityAudioClipInfo.filterToNewListByChordType(fullAudioInfoList, levelChordTypesEnums);

@@ -62,6 +62,7 @@ public class JsonDataInserterFixedTimemarker extends JSONInserter{
             //check if pack is already in db
             Cursor cursor = db.rawQuery("SELECT * FROM available_packs where pack_id = ?", new String[]{pack.getId()});
             boolean isDataInDb = cursor.getCount() > 0 ? true: false;
+            cursor.close();
             if(!isDataInDb){
                 ContentValues values = new ContentValues();
                 newPacks.add(pack.getId());
@@ -95,6 +96,7 @@ public class JsonDataInserterFixedTimemarker extends JSONInserter{
             // available_packs.
             Cursor cursor2 = db.rawQuery("SELECT * FROM pack_has_diatonic_functions where pack_id = ?", new String[]{pack.getId()});
             boolean isDataInDb2 = cursor2.getCount() > 0 ? true: false;
+            cursor2.close();
             if(!isDataInDb2){
                 // insert if pack has diatonic functions
                 ContentValues values = new ContentValues();
@@ -115,6 +117,9 @@ public class JsonDataInserterFixedTimemarker extends JSONInserter{
         for (int i = 0; i < packInfoObjects.size(); i++) {
             PackInfo pInfo = packInfoObjects.get(i);
             JSONArray levels = getLevelsForPack(pInfo);
+            if (levels == null) {
+                continue;
+            }
             // every key of the first level object is one audio clip
             ArrayList<InfoAudioFile> levelinfos = new ArrayList<>();
             try {

@@ -74,7 +74,7 @@ public class MyAsyncDownloadHandler extends AsyncTask<Void, Integer, Void> {
         EventTracker.getIntance().dispatchEvent(Event.DOWNLOAD_REFERENCE_EVENT, this);
         downloadPackWithIDInProgress = packId;
         downloadIndex = 0;
-        prepare(packId, null);
+        prepare(packId, callback);
         downloadNext();
         return null;
     }
@@ -164,7 +164,7 @@ public class MyAsyncDownloadHandler extends AsyncTask<Void, Integer, Void> {
 
             // Finished once the index has passed the last entry, e.g. 3 files finish when
             // downloadIndex reaches 3.
-            if (data.size() <=downloadIndex && data.size()>0){
+            if (data.size() <=downloadIndex){
 
                 onDownloadComplete();
 
@@ -216,6 +216,12 @@ public class MyAsyncDownloadHandler extends AsyncTask<Void, Integer, Void> {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d("Task","onFailure"+e.getMessage());
+                        isDownloading = false;
+                        downloadPackWithIDInProgress = null;
+                        if (mpi!=null)
+                            mpi.removeView();
+                        if (callback!=null)
+                            callback.callback(false);
                     }
                 }).addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
@@ -243,7 +249,8 @@ public class MyAsyncDownloadHandler extends AsyncTask<Void, Integer, Void> {
          */
         private void onDownloadCancel(){
 
-            mpi.removeView();
+            if (mpi!=null)
+                mpi.removeView();
             isDownloading = false;
 
             EventTracker.getIntance().dispatchEvent(Event.DOWNLOAD_CANCELED,getPackId());

@@ -62,6 +62,7 @@ public class MyDbHelper extends SQLiteOpenHelper{
 
                 return alc ;
             }
+            if (null != c) c.close();
             return alc;
         } catch(SQLException sqlEx){
             Log.d("printing exception", sqlEx.getMessage());

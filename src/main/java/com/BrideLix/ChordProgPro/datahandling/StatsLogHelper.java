@@ -39,12 +39,14 @@ public class StatsLogHelper {
         boolean returnIfExists = count > 0;
         if(returnIfExists){
             int mistakesTemp = cursor.getInt(0);
+            cursor.close();
             mistakesTemp = mistakesTemp + mistakes;
 
             db.execSQL("UPDATE audio_mistake_count SET mistakes = ? WHERE audio_id = ?", new Object[]{mistakesTemp, audioId});
 
         }
         else {
+            cursor.close();
             ContentValues values = new ContentValues();
             values.put("audio_id", audioId);
             values.put("mistakes", mistakes);

@@ -604,7 +604,20 @@ public class FragmentLevelModePlay extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        EventTracker.getIntance().removeEventListener(Event.CHORD_GUESS);
+        EventTracker.getIntance().removeEventListener(Event.GUESS_TAP);
+        EventTracker.getIntance().removeEventListener("stopped");
+        EventTracker.getIntance().removeEventListener(Event.NAV_EVENT);
+        if (chordSequencePlayer != null) {
+            chordSequencePlayer.release();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (tonicPlayer != null) {
+            tonicPlayer.release();
+            tonicPlayer = null;
+        }
     }
 
     @Override
@@ -664,6 +677,7 @@ public class FragmentLevelModePlay extends Fragment implements View.OnClickListe
                                             asyncDownloadHandler = new MyAsyncDownloadHandler((AppCompatActivity) getActivity());
                                             asyncDownloadHandler.prepare(packId, null);
                                             asyncDownloadHandler.execute();
+                                            play();
                                         } else {
                                             // STREAM ONLY
                                             isStreamingAllowed = true;
@@ -680,9 +694,9 @@ public class FragmentLevelModePlay extends Fragment implements View.OnClickListe
 
                 }
                 else {
-                    // A download is already running, so the clip streams meanwhile. No data source
-                    // is set on this path.
+                    // A download is already running, so the clip streams meanwhile from its URL.
                     isStreamingAllowed = true;
+                    mediaPlayer.setDataSource(audioFileInfo.get(audioIndex).getUrl());
                 }
             }
 

@@ -108,6 +108,12 @@ public class FragmentSelectLevelInPack extends NavigationFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        EventTracker.getIntance().removeEventListener(Event.NAV_EVENT);
+        super.onDestroyView();
+    }
+
     private IEventHandler onDownloadStarted = new IEventHandler() {
         @Override
         public void callback(Event event) {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.BrideLix.ChordProgPro.MainActivity;
 import com.BrideLix.ChordProgPro.MyEvent.Event;
@@ -83,21 +84,21 @@ public class FragmentStartSkjerm extends NavigationFragment implements View.OnCl
         EventTracker.getIntance().addEventListener("dataDownloadComplete", new IEventHandler() {
             @Override
             public void callback(Event event) {
-                Boolean hasError = (Boolean)event.getParam();
+                final Boolean hasError = (Boolean)event.getParam();
 
                 // getActivity() is null once the fragment is detached, and hiding the progress bar
-                // is skipped then. The hide is posted to the UI thread because this event can be
-                // dispatched from the download thread.
-                if(getActivity() != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                // and the error toast are skipped then. Both are posted to the UI thread because
+                // this event can be dispatched from the download thread.
+                final FragmentActivity activity = getActivity();
+                if(activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hideProgress();
+                            if(Boolean.TRUE.equals(hasError)) Toast.makeText(activity, "Something went wrong downloading the data!", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
-
-                if(!hasError) Toast.makeText(getContext(), "Something went wrong downloading the data!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -114,14 +115,15 @@ public class FragmentStartSkjerm extends NavigationFragment implements View.OnCl
                     AvailablePackDownloadHelper.DownloadAllPackInfo(getContext(), new IOnCallback<Boolean>() {
                         @Override
                         public void callback(Boolean response) {
-                            EventTracker.getIntance().dispatchEvent("dataDownloadComplete", true);
+                            EventTracker.getIntance().dispatchEvent("dataDownloadComplete", !Boolean.TRUE.equals(response));
                             // Taps are accepted from here on whatever the callback's response is.
                             rejectClickEventsOnButtons = false;
-                            if (buttonClickedWhileWaiting) {
-                                getActivity().runOnUiThread(new Runnable() {
+                            final FragmentActivity waitingActivity = getActivity();
+                            if (buttonClickedWhileWaiting && waitingActivity != null) {
+                                waitingActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getContext(), "Data download complete...", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(waitingActivity, "Data download complete...", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -129,9 +131,9 @@ public class FragmentStartSkjerm extends NavigationFragment implements View.OnCl
                             // On first run the starter pack is fetched automatically. Its progress
                             // is shown inside progessParent.
                             if (!PackInfo.isStarterPackDownloaded()) {
-                                MyAsyncDownloadHandler handler = new MyAsyncDownloadHandler((AppCompatActivity) getActivity());
+                                MyAsyncDownloadHandler handler = new MyAsyncDownloadHandler((AppCompatActivity) waitingActivity);
                                 handler.prepare("starter", null);
-                                handler.setProgressParent(progessParent);
+                                if (waitingActivity != null) handler.setProgressParent(progessParent);
                                 handler.execute();
                             }
                         }

@@ -136,6 +136,7 @@ public class FragmentWhatsTheNextChord extends Fragment implements View.OnClickL
         setupStartView(view);
 
         // List order defines the mapping: index i is function i + 1.
+        buttonViews.clear();
         buttonViews.add(button1);
         buttonViews.add(button2);
         buttonViews.add(button3);
@@ -190,8 +191,8 @@ public class FragmentWhatsTheNextChord extends Fragment implements View.OnClickL
     }
 
     /**
-     * The fade runs 1000 ms and is reversed once, but the view is hidden after 1000 ms by the
-     * posted runnable.
+     * The fade runs 1000 ms and is reversed once, and the view is hidden by the posted runnable
+     * when it ends.
      */
     private void highScoreAlert() {
         highScoreAlert.setVisibility(View.VISIBLE);
@@ -212,7 +213,7 @@ public class FragmentWhatsTheNextChord extends Fragment implements View.OnClickL
         };
 
         Handler handler = new Handler();
-        handler.postDelayed(runnable, 1000);
+        handler.postDelayed(runnable, fadeIn.getDuration() * (fadeIn.getRepeatCount() + 1));
     }
 
     private void resetGame() {

@@ -170,6 +170,7 @@ public class FragmentWhatsTheNextChordInProgress extends Fragment implements Vie
 
     private void setupButtonViews ()
     {
+    buttonViews.clear();
     buttonViews.add (button1);
     buttonViews.add(button2);
     buttonViews.add (button3);
@@ -218,6 +219,10 @@ public class FragmentWhatsTheNextChordInProgress extends Fragment implements Vie
     public void onStart() {
         super.onStart();
         player = new SingleHarmonyPlayer(this.getContext());
+        if(timer == null)
+        {
+            timer = new TimerDisplay(timerView, (AppCompatActivity) this.getActivity());
+        }
     }
 
     private void startGame ()
@@ -331,9 +336,9 @@ public class FragmentWhatsTheNextChordInProgress extends Fragment implements Vie
        };
 
        // Handler() binds to the calling thread's looper, here the UI thread. The alert is set GONE
-       // 1000 ms after posting.
+       // once the fade in and the reversed fade out have both run.
        Handler h = new Handler ();
-       h.postDelayed (hideRunnable, 1000);
+       h.postDelayed (hideRunnable, animation.getDuration() * (animation.getRepeatCount() + 1));
 
     }
 
@@ -350,8 +355,9 @@ public class FragmentWhatsTheNextChordInProgress extends Fragment implements Vie
         difficultyLevel=0;
         previousChordFunction=0;
         inSequenceIndex=0;
-        // The first chord is always C major, which is possibleChords' first entry in major mode.
-        currentChord=new MyChord(new SimpleNote("C",4),Chord.Major);
+        // The first chord is always possibleChords' first entry, the tonic of the current mode.
+        currentChord=possibleChords.get(0);
+        currentChordFunction=1;
         // Rests on scoreTextView, so views must be bound before the first call from onViewCreated.
         scoreTextView.setText((new StringBuilder()).append(score).toString());
         highScoreReached = false;
@@ -377,16 +383,19 @@ public class FragmentWhatsTheNextChordInProgress extends Fragment implements Vie
         {
             timer.stop();
             timer.release();
+            timer = null;
         }
         if(sequencePlayer !=null)
         {
             sequencePlayer.stop();
             sequencePlayer.release();
+            sequencePlayer = null;
         }
         if(tonicMediaPlayer !=null)
         {
             tonicMediaPlayer.stop();
             tonicMediaPlayer.release();
+            tonicMediaPlayer = null;
         }
 
         // Removes the timeout listener by event type, so no game over can arrive after the
@@ -652,7 +661,7 @@ public class FragmentWhatsTheNextChordInProgress extends Fragment implements Vie
             this.validSequence = new ArrayList<>();
         }
         this.timer.stop();
-        gameOverScoreTextView.setText(score + "\n Correct Answer was: " + (((TextView)this.buttonViews.get(correctFunction-1).findViewById(R.id.levelnum)).getText()).toString());
+        gameOverScoreTextView.setText(score + "\n Correct Answer was: " + (((TextView)this.buttonViews.get(MyChord.getIndex(chordsInSequence, possibleChords.get(correctFunction-1))).findViewById(R.id.levelnum)).getText()).toString());
 
 
 

@@ -37,8 +37,8 @@ public class PopupBinaryPrompt extends DialogFragment {
 
     /**
      * Texts and callback live in fields, and the arguments Bundle stays empty, so the system does
-     * not restore them if it recreates the fragment. The callback must be non-null because both
-     * buttons call it unchecked.
+     * not restore them if it recreates the fragment. A button of a recreated dialog, with no
+     * callback, only dismisses it.
      */
     public static PopupBinaryPrompt newInstance(String tittel, String msg, IOnCallback<Boolean> callback) {
         PopupBinaryPrompt frag = new PopupBinaryPrompt();
@@ -105,14 +105,14 @@ public class PopupBinaryPrompt extends DialogFragment {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback.callback(true);
+                if (callback != null) callback.callback(true);
                 PopupBinaryPrompt.this.dismiss();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback.callback(false);
+                if (callback != null) callback.callback(false);
                 PopupBinaryPrompt.this.dismiss();
             }
         });
@@ -141,12 +141,10 @@ public class PopupBinaryPrompt extends DialogFragment {
         if (noytralFarge) {
             buttonColorCancel = buttonColorSubmit;
         }
-        // Once resumed, the buttons are repainted directly. Without neutral mode only submit is
-        // repainted, and cancel keeps its current background.
+        // Once resumed, the buttons are repainted directly. Both buttons are repainted with their
+        // stored colors.
         if (!isInit) return;
         submit.setBackgroundColor(buttonColorSubmit);
-        if (noytralFarge) {
-            cancel.setBackgroundColor(buttonColorSubmit);
-        }
+        cancel.setBackgroundColor(buttonColorCancel);
     }
 }

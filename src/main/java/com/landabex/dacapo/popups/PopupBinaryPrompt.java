@@ -111,8 +111,7 @@ public class PopupBinaryPrompt extends DialogFragment {
     }
 
     /**
-     * Each button reports its choice to callback and then dismisses, so callback must be non-null
-     * before a tap.
+     * Each button reports its choice to callback, if there is one, and then dismisses.
      */
     private void setButtonListeners() {
         submit.setOnClickListener(new View.OnClickListener() {

@@ -167,6 +167,11 @@ public class PopupSettingsLevelMode extends DialogFragment implements View.OnCli
         seekbar2.setProgress(
                 allNotes.indexOf(currentScale)
         );
+        // Progress 0 fires no change callback, so the labels and fields are set from the sliders here.
+        slider1ValueTextView.setText(allNotes.get(seekbar1.getProgress()));
+        currentScaleGuesses = allNotes.get(seekbar1.getProgress());
+        slider2ValueTextView.setText(allNotes.get(seekbar2.getProgress()));
+        currentScale = allNotes.get(seekbar2.getProgress());
         seekbar1.invalidate();
         seekbar2.invalidate();
 

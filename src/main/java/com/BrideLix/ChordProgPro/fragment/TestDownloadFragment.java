@@ -105,18 +105,24 @@ public class TestDownloadFragment extends Fragment {
                     }
                     break;
                 }
-                // Each press creates a new MediaPlayer. The first press runs the query and moves
-                // to the first row; moveToNext then skips it. With rows A, B, C, the first press
-                // plays B and the second plays C.
+                // Each press creates a new MediaPlayer, released when playback ends. The first
+                // press runs the query and moves to the first row; later presses move to the next.
+                // With rows A, B, C, the first press plays A and the second plays B.
                 case R.id.button3:
                     MediaPlayer mp = new MediaPlayer();
                     SQLiteDatabase db = DbHelper.getInstance().getWritableDatabase();
 
+                    boolean hasRow;
                     if (myCursor == null) {
                         myCursor = db.rawQuery("SELECT uri from audio_uri", null);
-                        myCursor.moveToFirst();
+                        hasRow = myCursor.moveToFirst();
+                    } else {
+                        hasRow = myCursor.moveToNext();
                     }
-                    myCursor.moveToNext();
+                    if (!hasRow) {
+                        mp.release();
+                        break;
+                    }
                     String path_is = myCursor.getString(0);
                     Log.d("path_is", path_is);
 
@@ -124,9 +130,16 @@ public class TestDownloadFragment extends Fragment {
                         mp.setDataSource(getContext(), Uri.parse(path_is));
                         // prepare() blocks until the source is ready, before start().
                         mp.prepare();
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
                         mp.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mp.release();
                     }
                     break;
                 case R.id.button4: {
@@ -138,6 +151,15 @@ public class TestDownloadFragment extends Fragment {
         }
 
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (myCursor != null) {
+            myCursor.close();
+            myCursor = null;
+        }
+    }
 
     private void init() {
         button.setOnClickListener(onButtonClick);

@@ -666,6 +666,7 @@ public class ChordProgGamePlayActivity extends AppCompatActivity
         audioIndex++;
         inChordSequenceIndex = 0; //Reset index for setting the correct button to green
         isSequencedGuessed = false;
+        isSimpleChordsPlayedThrough = false;
         if(audioIndex < stopIndex ){
             currentAudio = data.get(audioIndex);
             levelStats.startSequence(currentAudio);
@@ -723,7 +724,8 @@ public class ChordProgGamePlayActivity extends AppCompatActivity
             mediaObserver.stop();
         }
         if(tonicPlayer != null && tonicPlayer.isPlaying()){
-            tonicPlayer.stop();
+            tonicPlayer.pause();
+            tonicPlayer.seekTo(0);
         }
 
         isGameRunning = false;
@@ -745,6 +747,18 @@ public class ChordProgGamePlayActivity extends AppCompatActivity
     protected void onStart() {
         super.onStart();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(chordSequencePlayer != null && chordSequencePlayer.isPlaying){
+            chordSequencePlayer.stop();
+        }
+        mediaPlayer.release();
+        if(tonicPlayer != null){
+            tonicPlayer.release();
+        }
+        super.onDestroy();
     }
 
     @Override

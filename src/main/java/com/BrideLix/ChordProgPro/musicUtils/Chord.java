@@ -123,7 +123,7 @@ public class Chord implements IChordType, Comparable<Chord> {
         minorChord7b5 {
             @Override
             public String toString() {
-                return "7-5";
+                return "m7-5";
             }
         }, minorChord7b9 {
             @Override
@@ -338,10 +338,11 @@ public class Chord implements IChordType, Comparable<Chord> {
                             relativeNumberToNewTonic);
             // Ensure also to Transpose the inversion
             if (!(originalChord.inversion > 0)) {
-                // Root position: rebuilt from the new root and the type suffix. Only indexId is
-                // copied here, while the inverted branch also copies the chord mode.
+                // Root position: rebuilt from the new root and the type suffix. Chord mode and
+                // indexId are copied, as in the inverted branch.
                 transposedChord = new Chord(subStringForNewChord
                         + originalChord.chordType, mode, newTonic);
+                transposedChord.setChordMode(originalChord.getChordMode());
                 transposedChord.setIndexId(originalChord.getIndexId());
                 return transposedChord;
             }
@@ -387,7 +388,11 @@ public class Chord implements IChordType, Comparable<Chord> {
                     map.put("A#", "G#");
                     map.put("Bb", "Ab");
                     map.put("B", "A");
-                    inversionAddition = CapFirstLetter((String) map.get(subStringForNewChord));
+                    if (originalChord.chordType == ChordType.majorChordMaj7) {
+                        inversionAddition = CapFirstLetter(scaleForInversionCalculation.get(6));
+                    } else {
+                        inversionAddition = CapFirstLetter((String) map.get(subStringForNewChord));
+                    }
                     break;
 
                 default:
@@ -477,10 +482,10 @@ public class Chord implements IChordType, Comparable<Chord> {
             newbaseNote = ChromaticScale.chromaticSharpScale.get(baseNewIndex);
         }
         // calculate scale for inversion
-        Mode mode = originalChord.getChordString().contains("m") ? Mode.minor
+        Mode mode = originalChord.getChordString().replace("maj", "").contains("m") ? Mode.minor
                 : Mode.major;
-        // Any "m" in the chord string, including the one in "maj7" or "dim", selects the minor
-        // scale here.
+        // Any "m" in the chord string outside "maj", including the one in "dim", selects the
+        // minor scale here.
         List<String> scaleForInversionCalculation = Scale.getScale(newbaseNote,
                 mode);
         List<String> diatonicScale = ChromaticScale.chromaticFlatScale;
@@ -522,7 +527,11 @@ public class Chord implements IChordType, Comparable<Chord> {
                 map.put("A#", "G#");
                 map.put("Bb", "Ab");
                 map.put("B", "A");
-                inversionAddition = CapFirstLetter((String) map.get(newbaseNote));
+                if (originalChord.chordType == ChordType.majorChordMaj7) {
+                    inversionAddition = CapFirstLetter(scaleForInversionCalculation.get(6));
+                } else {
+                    inversionAddition = CapFirstLetter((String) map.get(newbaseNote));
+                }
                 break;
 
             default:
@@ -715,7 +724,7 @@ public class Chord implements IChordType, Comparable<Chord> {
         String rightTopString = "";
         if (chordType.equals(ChordType.minorminor7)
                 || chordType.equals(ChordType.majorminor7)) {
-            rightTopString = "7";
+            rightTopString = inversion > 0 ? "" : "7";
         } else if (chordType.equals(ChordType.minorChordMaj7)) {
             rightTopString = "maj7";
         } else if (chordType.equals(ChordType.minorChordSixth)) {
@@ -724,6 +733,8 @@ public class Chord implements IChordType, Comparable<Chord> {
             rightTopString = "maj79";
         } else if (chordType.equals(ChordType.minorChord11)) {
             rightTopString = "11";
+        } else if (chordType.equals(ChordType.minorChord7b5)) {
+            rightTopString = "7-5";
         } else if (chordType.equals(ChordType.major)
                 || chordType.equals(ChordType.minor)) {
             rightTopString = "";
@@ -743,13 +754,15 @@ public class Chord implements IChordType, Comparable<Chord> {
 
     /**
      * Advances to the next view and wraps to the first; a currentChordType not in the list also
-     * lands on the first. currentChordMode is not updated.
+     * lands on the first. currentChordMode follows the new view.
      */
     public void changeChordType() {
         int currentPosition = possibleTypes.indexOf(currentChordType);
         int neededPositionChange = currentPosition == possibleTypes.size() - 1 ? 0
                 : currentPosition + 1;
         currentChordType = possibleTypes.get(neededPositionChange);
+        currentChordMode = new ChordMode[]{ChordMode.absolute, ChordMode.romanNumerals,
+                ChordMode.number, ChordMode.diatonic}[neededPositionChange];
     }
 
     /**
@@ -930,7 +943,7 @@ public class Chord implements IChordType, Comparable<Chord> {
                 output = new int[]{0, 4, 8, 10};
                 break;
             case add9:
-                output = new int[]{0, 4, 14};
+                output = new int[]{0, 4, 7, 14};
                 break;
             case minorminor7:
                 output = new int[]{0, 3, 7, 10};

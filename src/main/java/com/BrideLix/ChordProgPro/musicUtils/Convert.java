@@ -50,12 +50,12 @@ public class Convert {
             else addString = "";
         } else if (mode.equals(Scale.Mode.harmonicMinor)) {
             if (scaleDegree == 1 || scaleDegree == 4) addString = "m";
-            else if (scaleDegree == 2 || scaleDegree == 6) addString = "dim";
+            else if (scaleDegree == 2 || scaleDegree == 7) addString = "dim";
             else if (scaleDegree == 3) addString = "aug";
             else addString = "";
         } else if (mode.equals(Scale.Mode.melodicMinor)) {
             if (scaleDegree == 1) addString = "m";
-            else if (scaleDegree == 2) addString = "dim";
+            else if (scaleDegree == 2 || scaleDegree == 6 || scaleDegree == 7) addString = "dim";
             else if (scaleDegree == 3) addString = "aug";
             else addString = "";
         } else if (mode.equals(Scale.Mode.minor)) {

@@ -42,10 +42,11 @@ public class RomanNumeral implements IChordType {
         if (!this.isSecondaryDominant) return getSimpleLeftTopString();
         // Builds a label such as "V65/ii", folding this chord's figures into the numeral before
         // the target's plain numeral.
+        returnEmptyString = false;
         String romanNumeral = "V"+getRightTopString()+getRightBottomString()+"/";
         romanNumeral = romanNumeral+((RomanNumeral)this.nextChord.romanNumeral).getSimpleLeftTopString();
         // From here on both right-side strings return "", so the figures are not shown twice; the
-        // flag is never cleared.
+        // flag is cleared again when the label is next built.
         returnEmptyString = true;
         return romanNumeral;
     }
@@ -135,8 +136,8 @@ public class RomanNumeral implements IChordType {
     public String getRightBottomString() {
         if (this.returnEmptyString) return "";
         String semiDiminished = "";
-        // Second inversion always gives 4 beneath; a first-inversion seventh chord gives 5.
-        if (chord.getInversion() == 2) semiDiminished = "4";
+        // A second-inversion triad gives 4 beneath; a seventh chord gives 5 in first inversion and 3 in second.
+        if (chord.getInversion() == 2 && !chord.chordType.equals(Chord.ChordType.majorminor7) && !chord.chordType.equals(Chord.ChordType.minorminor7)) semiDiminished = "4";
         else  if (chord.getInversion() != 3) {
             if (chord.chordType.equals(Chord.ChordType.majorminor7) || chord.chordType.equals(Chord.ChordType.minorminor7)) {
                 if (chord.getInversion() == 1) semiDiminished = "5";

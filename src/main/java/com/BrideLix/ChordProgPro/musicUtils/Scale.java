@@ -25,8 +25,8 @@ public class Scale {
     static int[] minorPattern=          new int[]{0,2,3,5,7,8,10};
     static int[] harmonicMinor =        new int[]{0,2,3,5,8,9,11};
     /**
-     * Rises to the octave (12) and falls back to 0. Its 15 entries turn off the wrap in getScale,
-     * so offsets up to 12 are added to the key index as they are.
+     * Rises to the octave (12) and falls back to 0. Offsets that pass the end of the chromatic
+     * list wrap around in getScale.
      */
     static int[] melodicMinor =         new int[]{0,2,3,5,7,9,11,12,10,8,7,5,3,2,0};
     static int[] melodicMinorAccending =new int[]{0,2,3,5,7,9,11};
@@ -179,9 +179,9 @@ public class Scale {
         for (int i=0; i < modeInt.length;i++){
             int indexOfCurrentNote = modeInt[i] + indexOfKey;
 
-            // The wrap applies only to patterns under 8 entries and assumes twelve pitch classes.
+            // The wrap assumes twelve pitch classes.
             // For example, key index 9 plus offset 7 gives 16, which becomes 4.
-            if (indexOfCurrentNote > 11 && modeInt.length < 8 ){
+            if (indexOfCurrentNote > 11){
                 indexOfCurrentNote = indexOfCurrentNote - 12;
             }
             notes.add(i,chromatic.get(indexOfCurrentNote));
@@ -199,7 +199,7 @@ public class Scale {
         for (int i=0; i < pattern.length;i++){
             int indexOfCurrentNote = pattern[i] + indexOfKey;
 
-            if (indexOfCurrentNote > 11 && pattern.length < 8 ){
+            if (indexOfCurrentNote > 11){
                 indexOfCurrentNote = indexOfCurrentNote - 12;
             }
             notes.add(i,chromatic.get(indexOfCurrentNote));

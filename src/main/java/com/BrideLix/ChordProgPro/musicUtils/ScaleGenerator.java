@@ -25,7 +25,7 @@ public class ScaleGenerator {
             String tmpNoteWithFlat = Note.normalizeNote(n + "b");
             String tmpNoteWithDoubleFlat =Note.normalizeNote(n + "bb");
             String tmpNoteWithSharp =Note.normalizeNote(n+"#");
-            String tmpNoteWithDoubleSharp =Note.normalizeNote(n + "#");
+            String tmpNoteWithDoubleSharp =Note.normalizeNote(n + "##");
 
             boolean  isCorrect = n.equals(tmpNote);
             if (isCorrect){

@@ -86,6 +86,7 @@ public class AvailablePackDownloadHelper {
                 String sql = "SELECT * FROM available_packs where pack_id = ?";
                 Cursor cursor = db.rawQuery(sql, new String[]{info.getId()});
                 empty = cursor.getCount() <= 0;
+                cursor.close();
             }
             {
                 if(empty){
@@ -124,6 +125,7 @@ public class AvailablePackDownloadHelper {
                 String sql = "SELECT * FROM pack_has_diatonic_functions where pack_id = ?";
                 Cursor cursor = db.rawQuery(sql, new String[]{info.getId()});
                 empty = cursor.getCount() <= 0;
+                cursor.close();
             }
             {
                 if(empty){

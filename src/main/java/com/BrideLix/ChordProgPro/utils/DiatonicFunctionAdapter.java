@@ -104,7 +104,8 @@ public class DiatonicFunctionAdapter extends RecyclerView.Adapter<DiatonicFuncti
      * Relies on viewHolders being indexed by adapter position.
      */
     public void animate(int position){
-        if(position >= data.size())
+        if(position < 0 || position >= data.size() || position >= viewHolders.size()
+                || viewHolders.get(position) == null)
             return;
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.fadein_fadeout);
         viewHolders.get(position).itemView.startAnimation(anim);
@@ -175,12 +176,17 @@ public class DiatonicFunctionAdapter extends RecyclerView.Adapter<DiatonicFuncti
             @Override
             public boolean onLongClick(View v) {
                 nextMode();
-                // Returning false leaves the long press unconsumed, so the click listener can
-                // still run on release.
-                return false;
+                // Returning true consumes the long press, so the click listener does not
+                // run on release.
+                return true;
             }
         });
-        viewHolders.add(position,holder);
+        int oldPosition = viewHolders.indexOf(holder);
+        if(oldPosition != -1)
+            viewHolders.set(oldPosition, null);
+        while(viewHolders.size() <= position)
+            viewHolders.add(null);
+        viewHolders.set(position,holder);
     }
     /**
      * Cycles relative → romanNumerals → absolute → relative, with diatonic going to relative. The

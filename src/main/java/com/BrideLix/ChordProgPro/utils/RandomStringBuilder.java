@@ -36,10 +36,13 @@ public class RandomStringBuilder {
     }
 
     /**
-     * Digits are 2 to 9. The lists are fields that are never cleared, so a second call on one
-     * instance returns a longer string: (4,4) gives 8 characters, then 16.
+     * Digits are 2 to 9. The lists are cleared at the start of each call, so every call on one
+     * instance returns a string of the same length: (4,4) gives 8 characters.
      */
     public String getRandom(){
+
+        randomNumbers.clear();
+        randomLetters.clear();
 
         for (int i = 0; i < numberOfnumbers; i++) {
             int number = MyUtils.getRandomNumber(2, 9);

@@ -307,8 +307,8 @@ public class BaseExerciseActivity extends AppCompatActivity {
     }
 
     /**
-     * Set by the first tap on the forward button and blocks further taps. It is cleared only when
-     * the fade-out in showNextLessonButton(false) ends.
+     * Set by the first tap on the forward button and blocks further taps. It is cleared when
+     * showNextLessonButton(false) finds the button already hidden or when its fade-out ends.
      */
     private boolean interseptClick = false;
 
@@ -330,7 +330,7 @@ public class BaseExerciseActivity extends AppCompatActivity {
                 forwardButton.startAnimation(anim);
             }
         } else {
-            if (forwardButton.getVisibility() != View.GONE || forwardButton.getVisibility() != View.INVISIBLE) {
+            if (forwardButton.getVisibility() != View.GONE && forwardButton.getVisibility() != View.INVISIBLE) {
                 Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_out);
                 anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -355,6 +355,8 @@ public class BaseExerciseActivity extends AppCompatActivity {
                     }
                 });
                 forwardButton.startAnimation(anim);
+            } else {
+                interseptClick = false;
             }
         }
 

@@ -22,6 +22,9 @@ public class WhatsTheNextChordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whats_the_next_chord);
 
+        if (savedInstanceState != null) {
+            return;
+        }
         String goalKeyForExercise = getIntent().getStringExtra(KEY_TYPE);
         // A missing or unknown KEY_TYPE closes the activity without showing a fragment.
         if (MAJOR.equals(goalKeyForExercise)) {
@@ -43,13 +46,13 @@ public class WhatsTheNextChordActivity extends AppCompatActivity {
         if (fragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.my_frame, fragment);
             fragmentTransaction.setCustomAnimations(
                     R.anim.enter_from_right,
                     R.anim.exit_to_left,
                     R.anim.enter_from_left,
                     R.anim.exit_to_right
             );
+            fragmentTransaction.replace(R.id.my_frame, fragment);
             fragmentTransaction.addToBackStack(null);
             // This commits even after state has been saved instead of throwing, but the change can
             // be lost if the activity is restored.

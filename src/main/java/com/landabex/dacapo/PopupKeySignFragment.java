@@ -25,12 +25,15 @@ public class PopupKeySignFragment extends DialogFragment
 	IOnCallback<Boolean> callback;
 
 	/**
-	 * The values are kept only in fields. The arguments Bundle is empty.
+	 * The values are kept in fields and in the arguments Bundle, so they survive recreation.
 	 */
 	public static PopupKeySignFragment newInstance(String scale, int keySign, Scale.Mode mode)
 	{
 		PopupKeySignFragment fragment = new PopupKeySignFragment();
 		Bundle args = new Bundle();
+		args.putString("scale", scale);
+		args.putInt("keySign", keySign);
+		args.putSerializable("mode", mode);
 		fragment.setArguments(args);
 		fragment.setKeySignature(keySign);
 		fragment.scale = scale;
@@ -47,6 +50,13 @@ public class PopupKeySignFragment extends DialogFragment
 			savedInstanceState)
 	{
 
+		Bundle args = getArguments();
+		if (args != null && args.containsKey("keySign"))
+		{
+			mKeySign = args.getInt("keySign");
+			scale = args.getString("scale");
+			mode = (Scale.Mode) args.getSerializable("mode");
+		}
 		View rootView = inflater.inflate(R.layout.d_fragment_popup_show_keysign, container, false);
 		staff = rootView.findViewById(R.id.staff);
 		// 100 marks a key with no drawable signature. The text uses scale, mode and its

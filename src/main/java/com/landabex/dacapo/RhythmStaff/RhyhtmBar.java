@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -69,7 +70,8 @@ public class RhyhtmBar extends View{
         }
 
 
-        mLineGirth = MyDisplayUtils.pxToDp(context, 4);
+        mLineGirth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
+                context.getResources().getDisplayMetrics()));
 
         mStaffLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mStaffLinePaint.setStyle(Paint.Style.FILL);

@@ -95,10 +95,16 @@ public class CardFlowLayout extends ViewGroup {
         int xpos = 0;
         int ypos = 0;
 
+        // The first child, if any, must be a ViewSelectionView because of the cast.
+        ViewSelectionView antChild = (ViewSelectionView) getChildAt(0);
+        if (antChild != null) {
+            mCardSize = ((ViewSelectionView) getChildAt(0)).getCardSize() + antChild.getPaddingRight()+getPaddingLeft();
+        }
+
         int childHeightMeasureSpec=0;
         if (mode == MeasureSpec.AT_MOST) {
-            // mCardSize here is still the value from setCardSize or the previous measure, because
-            // it is reassigned a few lines below.
+            // mCardSize here comes from the first child, or from setCardSize or the previous
+            // measure when there are no children.
             childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(mCardSize, MeasureSpec.AT_MOST);
         } else if (mode == MeasureSpec.EXACTLY) {
             childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
@@ -106,18 +112,13 @@ public class CardFlowLayout extends ViewGroup {
             childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         }
 
-        // Requires at least one child, and the first child must be a ViewSelectionView because of
-        // the cast.
-        ViewSelectionView antChild = (ViewSelectionView) getChildAt(0);
-         mCardSize = ((ViewSelectionView) getChildAt(0)).getCardSize() + antChild.getPaddingRight()+getPaddingLeft();
-
         int gridW = mCardSize;
 
         // Equal gap count is columns + 1. For example, width 1000, card 300 and 2 per row give
         // (1000 - 600) / 3 = 133. The gap goes negative when the cards are wider than the space.
         int mx_space =(widthSize - gridW*mItemsPerRow)/(mItemsPerRow+1);
         xpos = mx_space;
-        ypos = mx_space;
+        ypos = mYSpacing != -1 ? mYSpacing : mx_space;
 
         int ideal_dis=mx_space;
 
@@ -141,7 +142,7 @@ public class CardFlowLayout extends ViewGroup {
                 // next card would overflow the width.
                 if(childrenInThisRow == mItemsPerRow) {
                     if (xpos + ideal_dis + childw > widthSize) {
-                        ypos += ideal_dis + child.getMeasuredHeight();
+                        ypos += (mYSpacing != -1 ? mYSpacing : ideal_dis) + child.getMeasuredHeight();
                     }
 
                      childrenInThisRow=0;

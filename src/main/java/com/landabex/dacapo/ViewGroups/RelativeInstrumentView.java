@@ -85,6 +85,7 @@ public class RelativeInstrumentView extends LinearLayout implements View.OnClick
 
         // Up to 10 notes fit in a single horizontal row.
         if(range.size()<=10) {
+            setOrientation(HORIZONTAL);
             for (int i = 0; i < range.size(); i++) {
                 boolean enabled = requiredNotes.contains(range.get(i));
                 Button button = createButton(range.get(i), enabled, i);

@@ -49,6 +49,7 @@ public class StarViewLayout extends LinearLayout implements IStarRating{
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public StarViewLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context);
     }
 
     private int getStarCount(){

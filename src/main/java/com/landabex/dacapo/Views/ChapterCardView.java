@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,9 +72,9 @@ public class ChapterCardView extends LinearLayout implements View.OnClickListene
         chapterTitleTextView = (TextView) findViewById(R.id.chapter_title);
 
 
-        // The height comes from pxToDp applied to 120, while margins and padding are raw pixels.
+        // The height is 120dp converted to pixels, while margins and padding are raw pixels.
         // The density only changes the height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MyDisplayUtils.pxToDp(getContext(), 120));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, getResources().getDisplayMetrics()));
 
         layoutParams.setMargins(40,40,40,40);
         setLayoutParams(layoutParams);

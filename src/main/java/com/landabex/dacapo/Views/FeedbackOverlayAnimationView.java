@@ -149,7 +149,7 @@ public class FeedbackOverlayAnimationView extends ViewGroup implements IFeedback
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int scaleFactor = 1440 / getWidth();
+        int scaleFactor = getWidth() == 0 ? 0 : 1440 / getWidth();
         int barBuffer = getHeight();
         // The animation is a square as wide as the view, anchored to the bottom. With width 1080
         // and height 1920 it spans y 850 to 1930, shifted 10 px below the bottom edge.
@@ -217,6 +217,7 @@ public class FeedbackOverlayAnimationView extends ViewGroup implements IFeedback
      * "Correct" or "Wooops!". The argument shadows the field, hence this.headerText.
      */
     public void showFeedback(boolean correct, String headerText, boolean playSound) {
+        removeAllViews();
         initNew(getContext());
         setBackgroundColor(ContextCompat.getColor(getContext(), R.color.d_darkBlue));
         // Alpha 150 of 255 leaves the dark blue backdrop partly see-through.

@@ -160,7 +160,7 @@ public class PianoKey extends View {
         }
         if (x >= left && x <= right) {
             return;
-        } else if (isKeyDown) {
+        } else if (isKeyDown || (!paintKeysOnKeyPress && !mScrolling)) {
             liftKey();
             mScrolling = true;
         }
@@ -235,6 +235,7 @@ public class PianoKey extends View {
                         pressKey();
                         break;
                     case MotionEvent.ACTION_BUTTON_RELEASE:
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         liftKey();
                         mScrolling = false;

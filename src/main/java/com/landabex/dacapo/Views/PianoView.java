@@ -76,6 +76,8 @@ public class PianoView extends ViewGroup implements SeekBar.OnSeekBarChangeListe
 		mShowHightligtedText = false;
 		mIsFlat = true;
 		resetWhiteKeyWidthDp(mWhiteKeyWidthDp);
+		init(context, null);
+		setRange(stepStart, octaveStart, stepStop, octaveStop, mIsFlat);
     }
 
 	public void setOnKeyPressListener(IKeyEvent listener) {
@@ -264,7 +266,7 @@ public class PianoView extends ViewGroup implements SeekBar.OnSeekBarChangeListe
 				}
 
 
-				view.layout(x, childTop, x + childWidth, childHeight);
+				view.layout(x, childTop, x + childWidth, childTop + childHeight);
 				x += childWidth;
                 mKeyboardWidth += childWidth;
 
@@ -278,10 +280,11 @@ public class PianoView extends ViewGroup implements SeekBar.OnSeekBarChangeListe
 		for (int i = 0; i < sortedChildren.length; i++) {
 			view = sortedChildren[i];
 
-			measureChild(view, getMeasuredHeight(), getMeasuredWidth());
+			measureChild(view, MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.AT_MOST),
+					MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.AT_MOST));
 			isBlackKey = view.getClass().equals(BlackKey.class);
 			if (!isBlackKey) {
-				x += view.getMeasuredWidth();
+				x += view.getWidth();
 			}else {
 
 				int childWidth = view.getMeasuredWidth();
@@ -291,7 +294,7 @@ public class PianoView extends ViewGroup implements SeekBar.OnSeekBarChangeListe
 				}
 				// A boundary at x=100 with a 70px black key gives 65..135.
 				view.layout(x - childWidth / 2, childTop,
-						x + childWidth / 2, view.getMeasuredHeight());
+						x + childWidth / 2, childTop + view.getMeasuredHeight());
 
 			}
 		}
@@ -333,6 +336,7 @@ public class PianoView extends ViewGroup implements SeekBar.OnSeekBarChangeListe
 		mOctaveStop = octaveStop;
 
 		removeAllViews();
+		keys.clear();
 
 		if (rangeOfKeys != null)
 			rangeOfKeys.clear();
@@ -537,6 +541,7 @@ public class PianoView extends ViewGroup implements SeekBar.OnSeekBarChangeListe
 
 	public void scrollByPercentOfWidth(float percent) {
 		mScrollPercent = -percent;
+		mScrollOffset = mScrollPercent * (mKeyboardWidth - getWidth());
 		requestLayout();
 
 	}
@@ -558,14 +563,12 @@ public class PianoView extends ViewGroup implements SeekBar.OnSeekBarChangeListe
 	
 	public void pressKey(String step, int octave) {
 
-		for (int i = 0; i < keys.size(); i++) {
-			PianoKey pianoKey;
-			String keyName = step + octave;
-			keyName = keyName.toUpperCase();
-			// getKey returns null for a note outside the current range.
-			pianoKey = getKey(keyName);
-			pianoKey.pressKey();
-		}
+		PianoKey pianoKey;
+		String keyName = step + octave;
+		keyName = keyName.toUpperCase();
+		// getKey returns null for a note outside the current range.
+		pianoKey = getKey(keyName);
+		pianoKey.pressKey();
 	}
 
 	public int getWhiteKeyIndex(String step, int octave){

@@ -77,6 +77,7 @@ public class ProgressionView extends View {
         else if (progressPercent < 0)
             trackProgress = 0;
         else trackProgress = progressPercent;
+        currentProgress = trackProgress;
 
         invalidate();
     }
@@ -95,8 +96,8 @@ public class ProgressionView extends View {
         }
 
 
-        // With xStart 30, endX 985 and progress 0.5, this gives 30 + 492 - 15 = 507.
-        int trackEndX = (int) (xStart +  (int) (endX * trackProgress) -  (mStrokeWidth / 2));
+        // With xStart 30, endX 985 and progress 0.5, this gives 30 + 477 = 507.
+        int trackEndX = (int) (xStart +  (int) ((endX - xStart) * trackProgress));
 
 
         for (int i = (int) (getPaddingLeft() + mStrokeWidth); i <  trackEndX; i++) {

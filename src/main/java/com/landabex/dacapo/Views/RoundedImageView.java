@@ -65,6 +65,9 @@ public class RoundedImageView extends AppCompatImageView {
         // Rebuilds the mask at the current size so the new radius applies without waiting for a
         // size change.
         generateMaskPath(getWidth(), getHeight());
+        if (Build.VERSION.SDK_INT >= 21) {
+            setOutlineProvider(new RoundImageViewOutlineProvider(mCornerRadius));
+        }
         invalidate();
     }
 
@@ -90,7 +93,7 @@ public class RoundedImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         // Draws into an offscreen layer so the CLEAR paint erases only this view's own pixels, not
         // what lies beneath it.
-        canvas.saveLayerAlpha(0f, 0f, canvas.getWidth(), canvas.getHeight(),
+        int saveCount = canvas.saveLayerAlpha(0f, 0f, canvas.getWidth(), canvas.getHeight(),
                 0xFF, Canvas.ALL_SAVE_FLAG);
 
         super.onDraw(canvas);
@@ -99,6 +102,7 @@ public class RoundedImageView extends AppCompatImageView {
         if (mMaskPath != null) {
             canvas.drawPath(mMaskPath, mMaskPaint);
         }
+        canvas.restoreToCount(saveCount);
     }
 
     /**

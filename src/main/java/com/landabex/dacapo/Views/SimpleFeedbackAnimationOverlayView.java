@@ -110,7 +110,7 @@ public class SimpleFeedbackAnimationOverlayView extends LottieAnimationView impl
             public void run() {
 
                 int wDp = MyDisplayUtils.dpToPx(wPx, getContext());
-                int hDp = MyDisplayUtils.dpToPx(wPx, getContext());
+                int hDp = MyDisplayUtils.dpToPx(hPx, getContext());
                 SimpleFeedbackAnimationOverlayView.this.setLayoutParams(new LinearLayout.LayoutParams(wDp, hDp));
                 int widthAnimDp = wDp;
                 int heightAnimDp = hDp;
@@ -118,7 +118,7 @@ public class SimpleFeedbackAnimationOverlayView extends LottieAnimationView impl
                 final int measuredWidth = View.MeasureSpec.makeMeasureSpec(wDp,
                         View.MeasureSpec.EXACTLY);
 
-                final int measuredHeight = View.MeasureSpec.makeMeasureSpec(wDp,
+                final int measuredHeight = View.MeasureSpec.makeMeasureSpec(hDp,
                         View.MeasureSpec.EXACTLY);
                 // A view in a ViewGroupOverlay is not measured or laid out by its parent, so this
                 // is done by hand here.
@@ -146,14 +146,12 @@ public class SimpleFeedbackAnimationOverlayView extends LottieAnimationView impl
 
                 // The overlay draws above the group's children without taking part in its layout.
                 overlay.getOverlay().add(SimpleFeedbackAnimationOverlayView.this);
-
-
-                SimpleFeedbackAnimationOverlayView.this.addAnimatorListener(SimpleFeedbackAnimationOverlayView.this);
             }
         });
     }
 
     private void init(Context context) {
+        addAnimatorListener(this);
 
 
     }

@@ -25,7 +25,6 @@ public class SimpleStaffViewSelectionView extends ViewSelectionView {
 
     public SimpleStaffViewSelectionView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        init(context);
     }
 
     public SimpleStaffViewSelectionView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

@@ -106,7 +106,7 @@ public class SineView extends View {
             // Draws one point per pixel column.
             for (float x = 0; x < width; x += 1) {
 
-                double sinValue = Math.sin(x / sineWidth * 6.2631855f);
+                double sinValue = Math.sin(x / sineWidth * 2 * Math.PI);
 
                 // The amplitude is height/2.1, a little under half the height, so the peaks stay
                 // inside the view.

@@ -33,7 +33,14 @@ public class VerticalNoteCollection {
      * Indexes 0, 2, 4 and 8 return 0; all others return 1.
      */
     public int getAccidentalPosition(StaffNote staffNote) {
-        currentAccientalsInCollection = notes.indexOf(staffNote);
+        currentAccientalsInCollection = -1;
+        for (int i = 0; i < notes.size(); i++) {
+            StaffNote candidate = notes.get(i);
+            if (staffNote.equals(candidate) && staffNote.getPitchModifier() == candidate.getPitchModifier()) {
+                currentAccientalsInCollection = i;
+                break;
+            }
+        }
 
        switch (currentAccientalsInCollection){
            case 0:

@@ -60,10 +60,10 @@ public abstract class ViewSelectionView extends LinearLayout   {
         // mCardSize is kept in pixels, while the size argument is in dp. It must be set before
         // init, which reads it.
         mCardSize = MyDisplayUtils.dpToPx(size, getContext());
-        setMinimumHeight( size );
-        setMinimumWidth(  size );
+        setMinimumHeight( mCardSize );
+        setMinimumWidth(  mCardSize );
 
-        LayoutParams linLayout = new LayoutParams( size, size);
+        LayoutParams linLayout = new LayoutParams( mCardSize, mCardSize);
 
         // This constructor requires an Activity context; any other Context fails this cast.
         int margin = MyDisplayUtils.dpToPx((Activity) getContext(), 10);
@@ -252,7 +252,8 @@ public abstract class ViewSelectionView extends LinearLayout   {
     {
         mIsCorrect = isCorrect;
         if(mIsCorrect){
-            drawableCorrectSelected = R.drawable.rounded_selectable_selected;
+            drawableCorrectSelected = mIsSelectable ? R.drawable.rounded_selectable_selected
+                    : R.drawable.rounded_selectable_unselected;
         }
         else
         {
@@ -287,7 +288,15 @@ public abstract class ViewSelectionView extends LinearLayout   {
 
     public void setSelectedButWrong(boolean selectedButWrong)
     {
-        drawableCorrectSelected = drawableWrongSelected;
+        if(selectedButWrong)
+        {
+            drawableCorrectSelected = drawableWrongSelected;
+            setCustomVisualBasedOnSelection();
+        }
+        else
+        {
+            setIsCorrect(mIsCorrect);
+        }
     }
 
     public int getCardSize() {

@@ -97,7 +97,7 @@ public class WaveMixingUtil{
                 // Stepping back needs c ≥ 44100, so timelength must be at least 44100 bytes.
                 c = c - 44100;// step back to cross fade with the previous chord
 
-                for (int i = 0; i < timelength + 88200; i = i + 2) {
+                for (int i = 0; i < timelength + 44100; i = i + 2) {
                     // The first 88200 bytes of modb are read unconditionally, so each chord sample
                     // must be at least that long.
                     if (i < 88200) {
@@ -106,6 +106,7 @@ public class WaveMixingUtil{
 
                         fbarray[(int) c] = mixed[0];
                         fbarray[(int) c + 1] = mixed[1];
+                        c = c + 2;
 
 
 
@@ -175,7 +176,7 @@ public class WaveMixingUtil{
     private static byte[] createClickTrack(byte[] bytes_clicksound, long bpm, long beatcount){
 
 
-        // Each beat gets 176 × bpm bytes, e.g. 21120 bytes at bpm 120.
+        // Each beat gets 176 × bpm bytes, where bpm carries ms per beat, e.g. 88000 bytes at 500.
         long timelength = (long) (176 * bpm);
         long notecount = timelength * beatcount;
         long c = 0;
@@ -221,13 +222,12 @@ public class WaveMixingUtil{
         ArrayList<byte[]> byte_arrays = new ArrayList<>();
         int byte_count = 0;
 
-        int quartertime_count = 0;
+        float quartertime_count = 0;
 
-        int total_quartertime = 0;
+        float total_quartertime = 0;
 
         for(int i = 0; i < beatlengths.length; i++) {
-            // Compound assignment to an int truncates after each addition, so beat lengths 0.5 and
-            // 0.5 sum to 0.
+            // Summed as a float, so beat lengths 0.5 and 0.5 sum to 1.
             total_quartertime += beatlengths[i];
         }
         // All these beatlengths are in terms of quarter notes, but they aren't all even beats.
@@ -236,7 +236,7 @@ public class WaveMixingUtil{
             try {
                 // Example: 1.5 doubles to 3 and is raised to 4, so the sample is read for 4 ms of
                 // bytes.
-                float normalizedlength = beatlengths[i]*2;
+                float normalizedlength = (float) Math.ceil(beatlengths[i]*2);
                 while((normalizedlength % 4) != 0) normalizedlength++;
 
                 byte[] bytes = convertWaveStreamToByteArrayWithParams(rawlist[i], normalizedlength, 0.8f);
@@ -451,7 +451,7 @@ public class WaveMixingUtil{
             int counter = 0;
 
             // fade in
-            for(int i = 0; i < 4000; i = i + 2){
+            for(int i = 0; i < 4000 && i + 1 < waveform_bytes.length; i = i + 2){
                 short byte_1 = (short)waveform_bytes[i];
                 short byte_2 = (short)waveform_bytes[i + 1];
                 short magnitude = (short)((byte_2 & 0xFF) << 8 | (byte_1 & 0xFF));

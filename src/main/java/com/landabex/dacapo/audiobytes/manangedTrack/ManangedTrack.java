@@ -67,9 +67,10 @@ public class ManangedTrack implements Runnable {
      * @param output PCM bytes Array that will be played. NOTE: it will be written from the begin of the array
      * @return the instance id if playback was started, -1 if a write is still in progress
      */
-    public int play(byte[] output) {
-        this.output = output;
+    public synchronized int play(byte[] output) {
         if (!audioTrack.isWritingInProgress()) {
+            this.output = output;
+            audioTrack.setIsWriting(true);
             new Thread(this).start();
             return instanceId;
         }
@@ -163,7 +164,7 @@ public class ManangedTrack implements Runnable {
      * The buffer size is the platform minimum for 44100 Hz 16-bit PCM.
      */
     public static PoolableAudioTrack getNewPoolableAudioTrackInstance() {
-        int channels = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+        int channels = AudioFormat.CHANNEL_OUT_STEREO;
         int bufferSize = PoolableAudioTrack.getMinBufferSize(
                 44100, channels, AudioFormat.ENCODING_PCM_16BIT);
 
@@ -171,7 +172,7 @@ public class ManangedTrack implements Runnable {
                 new PoolableAudioTrack(
                         AudioManager.STREAM_MUSIC, // stream type
                         44100, // sample rate
-                        AudioFormat.CHANNEL_IN_STEREO, // channel config
+                        channels, // channel config
                         AudioFormat.ENCODING_PCM_16BIT, // audio format
                         bufferSize, // buffer size
                         AudioTrack.MODE_STREAM); // mode

@@ -206,6 +206,7 @@ public class    LevelPlayedStats implements ILevelStat{
                 }
             };
         }
+        cursor.close();
         return null;
     }
 }

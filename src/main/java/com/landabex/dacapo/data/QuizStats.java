@@ -19,6 +19,7 @@ public class QuizStats {
 	}
 	public void guess(QuizStat stat){
 		if(list.size()==0) this.startTimestamp = stat.getTimestamp();
+		list.add(stat);
 	}
 	
 	/**

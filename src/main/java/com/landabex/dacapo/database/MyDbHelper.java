@@ -77,6 +77,8 @@ public class MyDbHelper extends SQLiteOpenHelper {
 
                 alc.set(0, c);
                 c.moveToFirst();
+            } else if (null != c) {
+                c.close();
             }
             return alc;
         } catch (SQLException sqlEx) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import com.BrideLix.ChordProgPro.R;
 import com.landabex.dacapo.Interface.IOnCallback;
@@ -58,6 +59,8 @@ public class RelativeMelodicDictation extends BaseExerciseFragment implements IR
     @Override
     public void onStop() {
         super.onStop();
+        if(runnableHandler != null)
+            runnableHandler.removeCallbacks(playMelodyRunnable);
         if(melody != null) {
             melody.setOnRelativeNotePlayed(null);
             melody.setOnCompleteCallback(null);
@@ -89,6 +92,8 @@ public class RelativeMelodicDictation extends BaseExerciseFragment implements IR
         param = RelativeMelodicDictationParams.getParamForLevel(getLevelNumber());
         param.getHighlightedNotes();
         relativeInstrumentView.setRange(param.getVisibleArray(), param.getHighlightedNotes(), this);
+        if(melodyStartPending && runnableHandler != null)
+            runnableHandler.postDelayed(playMelodyRunnable, 1000);
 
 
         mActivity.setLessonNavigationClickListeners(null, new View.OnClickListener() {
@@ -140,6 +145,8 @@ public class RelativeMelodicDictation extends BaseExerciseFragment implements IR
     private void nextClicked() {
         mActivity.showNextLessonButton(false);
         TrackPool.stopAll();
+        runnableHandler.removeCallbacks(playMelodyRunnable);
+        melodyStartPending = false;
         currentQuestionIndex++;
         relativeInstrumentView.resetButtonColors();
         currentMelodyIndex = 0;
@@ -210,7 +217,9 @@ public class RelativeMelodicDictation extends BaseExerciseFragment implements IR
         playerId = TrackPool.getTrack().setOnComplete(new IOnCallback<Boolean>() {
             @Override
             public void callback(Boolean data) {
-                runnableHandler.postDelayed(playMelodyRunnable, 1000);
+                melodyStartPending = true;
+                if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
+                    runnableHandler.postDelayed(playMelodyRunnable, 1000);
                 playerId = -1;
             }
         }).play(tonicEstablishing);
@@ -236,6 +245,7 @@ public class RelativeMelodicDictation extends BaseExerciseFragment implements IR
     Button replayButton;
     private int currentMelodyIndex = 0;
     private int playerId = -1;
+    private boolean melodyStartPending = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -306,6 +316,7 @@ public class RelativeMelodicDictation extends BaseExerciseFragment implements IR
         public void run() {
             // Skips playback if the melody was already started, for example by the replay button
             // during the delay.
+            melodyStartPending = false;
             if(!melody.isPlaying())
                 melody.play();
         }

@@ -110,12 +110,15 @@ public class Chapter1PitchLesson4 extends SimpleIllustrationLessonTextAboveBelow
             }
 
             AssetFileDescriptor descriptor = getActivity().getAssets().openFd(assetKey);
-            mediaPlayer.setDataSource(
-                    descriptor.getFileDescriptor(),
-                    descriptor.getStartOffset(),
-                    descriptor.getLength()
-            );
-            descriptor.close();
+            try {
+                mediaPlayer.setDataSource(
+                        descriptor.getFileDescriptor(),
+                        descriptor.getStartOffset(),
+                        descriptor.getLength()
+                );
+            } finally {
+                descriptor.close();
+            }
 
             // prepare blocks until the clip is ready, so start can follow directly.
             mediaPlayer.prepare();
@@ -135,6 +138,10 @@ public class Chapter1PitchLesson4 extends SimpleIllustrationLessonTextAboveBelow
         } catch (Exception e) {
             // A missing asset or a player error is only logged.
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 }

@@ -21,6 +21,8 @@ import com.BrideLix.ChordProgPro.utils.MyUtils;
  */
 public class ChapterBasicTermonologyNotePropertyDuration extends SimpleLottieLesson {
 
+    private MediaPlayer player;
+
     @Override
     protected void setupTextviews(ViewGroup textWrapper) {
         super.setupTextviews(textWrapper);
@@ -42,7 +44,7 @@ public class ChapterBasicTermonologyNotePropertyDuration extends SimpleLottieLes
         ViewGroup root = (ViewGroup) textWrapper.getParent();
         root.addView(button);
         // One player is created up front and reused for every tap.
-        final MediaPlayer player = MyUtils.getMediaPlayer("pitch_ex_with_g_clef_g4_g4_g4.mp3", getContext(), false);
+        player = MyUtils.getMediaPlayer("pitch_ex_with_g_clef_g4_g4_g4.mp3", getContext(), false);
 
         // With zero repeats, each tap plays the animation once.
         lottieAnimationView.setRepeatCount(0);
@@ -58,6 +60,15 @@ public class ChapterBasicTermonologyNotePropertyDuration extends SimpleLottieLes
     @Override
     protected boolean isAutoPlayingLottieAnimation(){
         return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroyView();
     }
 
 }

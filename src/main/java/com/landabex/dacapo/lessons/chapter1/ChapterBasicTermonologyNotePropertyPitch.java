@@ -20,6 +20,8 @@ import com.BrideLix.ChordProgPro.utils.MyUtils;
  */
 public class ChapterBasicTermonologyNotePropertyPitch extends SimpleLottieLesson {
 
+    private MediaPlayer pitchPlayer;
+
     @Override
     protected void setupTextviews(ViewGroup textWrapper) {
         super.setupTextviews(textWrapper);
@@ -40,6 +42,7 @@ public class ChapterBasicTermonologyNotePropertyPitch extends SimpleLottieLesson
         root.addView(button);
         // Created once during setup and shared by every tap.
         final MediaPlayer player = MyUtils.getMediaPlayer("pitch_ex_with_g_clef_g4_e5.mp3", getContext(), false);
+        pitchPlayer = player;
 
         // No repeats, so the animation runs once per tap.
         lottieAnimationView.setRepeatCount(0);
@@ -50,6 +53,15 @@ public class ChapterBasicTermonologyNotePropertyPitch extends SimpleLottieLesson
                 player.start();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pitchPlayer != null) {
+            pitchPlayer.release();
+            pitchPlayer = null;
+        }
     }
 
     @Override

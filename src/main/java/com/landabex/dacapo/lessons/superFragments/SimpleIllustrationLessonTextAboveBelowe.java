@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.BrideLix.ChordProgPro.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * One image between two text views. This extends BaseTaskFragment, not LessonFragment, so no title
@@ -58,8 +59,8 @@ public class SimpleIllustrationLessonTextAboveBelowe extends BaseTaskFragment {
      */
     protected void setImageFromAssets(String fileName) {
         Drawable d;
-        try {
-            d = Drawable.createFromStream(getActivity().getAssets().open(fileName), null);
+        try (InputStream is = getActivity().getAssets().open(fileName)) {
+            d = Drawable.createFromStream(is, null);
             imageView.setImageDrawable(d);
         } catch (IOException e) {
             e.printStackTrace();

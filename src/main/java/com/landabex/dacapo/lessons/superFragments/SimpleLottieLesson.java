@@ -188,6 +188,9 @@ public class SimpleLottieLesson extends IllustrationFragment {
         super.onStart();
         // Recreated on every start. onPause releases the player only if it is playing at that
         // moment.
+        if(player != null) {
+            player.release();
+        }
         player = MyUtils.getMediaPlayer(getAudio(), getContext(), false);
     }
 

@@ -77,6 +77,9 @@ public class RelativeMelody implements IOnCallback<Integer> {
 
     public void setNotes(RelativeNote[] relativeNotes) {
         this.relativeNotes = relativeNotes;
+        durationNotes = MelodyPlayer.getMelody(this.relativeNotes, null, mode, tonicNote);
+        if (melodyPlayer != null)
+            melodyPlayer.setMelody(durationNotes, tonicNote, tempo, RelativeMelody.this);
     }
 
     /**
@@ -85,7 +88,7 @@ public class RelativeMelody implements IOnCallback<Integer> {
     public void play() {
         // The id is set on every play because another melody may have changed it on the player
         // since.
-        isPlaying = false;
+        isPlaying = true;
 
         melodyPlayer.setSenderId(senderId);
         melodyPlayer.playMelody();
@@ -98,6 +101,7 @@ public class RelativeMelody implements IOnCallback<Integer> {
     }
 
     public void stop() {
+        isPlaying = false;
         melodyPlayer.stopMelody();
         // Cancels a pending completion so the listener does not fire after an explicit stop.
         h.removeCallbacks(onPlaybackCompleteRunnable);
@@ -109,7 +113,7 @@ public class RelativeMelody implements IOnCallback<Integer> {
             onNotePlayed.onNotePlayed(relativeNotes[index], SENDER_ID);
         // Completion is reported 2000 ms after the last note starts, so that note can finish
         // sounding.
-        if (index == relativeNotes.length - 1 && onPlaybackComplete != null)
+        if (index == relativeNotes.length - 1)
             completeDelayed(2000, onPlaybackComplete);
     }
 

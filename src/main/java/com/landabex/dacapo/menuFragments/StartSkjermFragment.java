@@ -117,7 +117,7 @@ public class StartSkjermFragment extends NavigationFragment {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // exists() is checked first because getValue returns null for a missing node, and
                 // unboxing that null would throw.
-                if (snapshot.exists() && snapshot.getValue(Boolean.class)) {
+                if (getContext() != null && snapshot.exists() && snapshot.getValue(Boolean.class)) {
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -142,7 +142,7 @@ public class StartSkjermFragment extends NavigationFragment {
         online.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if (snapshot.exists() && snapshot.getValue(Boolean.class)) {
+                if (getContext() != null && snapshot.exists() && snapshot.getValue(Boolean.class)) {
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

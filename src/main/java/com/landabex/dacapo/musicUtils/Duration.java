@@ -21,13 +21,13 @@ public class Duration{
          */
         public long getMillis(int bpm){
 
-            // Despite the name, this is the length of one division, rounded up. At 120 bpm, 60000
-            // / 120 / 32 = 15.625 becomes 16, so a quarter lasts 16 * 32 = 512 ms rather than 500.
+            // Despite the name, this is the length of one division, kept unrounded. At 120 bpm, 60000
+            // / 120 / 32 = 15.625, so a quarter lasts 15.625 * 32 = 500 ms.
             // bpm must be above zero.
-            long millisForQuarter = (long) Math.ceil( 60000f/bpm / 32);
+            double millisForQuarter = 60000.0/bpm / 32;
 
-            long divisionMillis =  millisForQuarter;
-            return (long) Math.floor((float) divisionMillis*divisions);
+            double divisionMillis =  millisForQuarter;
+            return Math.round(divisionMillis*divisions);
         }
     }
     private DurationType duration;
@@ -75,5 +75,13 @@ public class Duration{
         }
 
         return getDivisionsPerQuarterNote() == ((Duration)obj).getDivisionsPerQuarterNote();
+    }
+
+    @Override
+    public int hashCode() {
+        int result = getDurationType().hashCode();
+        result = 31 * result + getTimeModification().hashCode();
+        result = 31 * result + getDivisionsPerQuarterNote();
+        return result;
     }
 }

@@ -91,7 +91,7 @@ public class Note {
      */
     public static String normalizeNote(String input){
         // A single letter is returned unchanged, so lowercase "c" stays lowercase. Only lowercase
-        // b and # count, each moving one place: Cbb gives 0 - 2 = -2, wrapped to 10. Input must be
+        // b, # and x count; b and # move one place, x two: Cbb gives 0 - 2 = -2, wrapped to 10. Input must be
         // non-empty and the net shift within ±12.
         boolean valid = (input.length() ==1);
         if(valid){
@@ -111,6 +111,9 @@ public class Note {
             }
             if(input.substring(i, i+1).equals("#")){
                 sharpCount++;
+            }
+            if(input.substring(i, i+1).equals("x")){
+                sharpCount+=2;
             }
         }
 
@@ -157,6 +160,9 @@ public class Note {
         }
         SimpleNote noteA = Note.normalizeNote(a);
         SimpleNote noteB = Note.normalizeNote(b);
+        if(noteA.getOctave() != noteB.getOctave()){
+            return noteA.getOctave() > noteB.getOctave() ? noteA : noteB;
+        }
 
         ArrayList<SimpleNote> list = ChromaticScale.getChromaticScale(noteA.getOctave());
 
@@ -175,7 +181,7 @@ public class Note {
     public static int getNaturalDifference(SimpleNote n1, SimpleNote n2){
         SimpleNote highest = getHighest(n1,n2);
         SimpleNote lowest = n1;
-        if(highest.equals(n1)){
+        if(highest.equals(n1) || highest.equals(Note.normalizeNote(n1))){
             lowest = n2;
         }
         ArrayList<SimpleNote> range = ScaleGenerator.generateRange(lowest,highest);
@@ -207,7 +213,7 @@ public class Note {
     public static int getSemitoneDifference(SimpleNote n1, SimpleNote n2){
         SimpleNote highest = getHighest(n1,n2);
         SimpleNote lowest = n1;
-        if(highest.equals(n1)){
+        if(highest.equals(n1) || highest.equals(Note.normalizeNote(n1))){
             lowest = n2;
         }
         ArrayList<SimpleNote> chromaticScale = ScaleGenerator.generateRange(lowest, highest);

@@ -103,9 +103,9 @@ public class MelodyPlayer extends Thread
         {
             // A new timing thread starts only when nothing is playing; a second call replays the
             // audio but keeps the running thread.
+            isPlaying = true;
             melodyAnimationThread = new Thread(playMelody);
             melodyAnimationThread.start();
-            isPlaying = true;
         }
         // The returned id is what stopMelody passes to TrackPool.stop.
         melodyPlayerId = TrackPool.getTrack().setOnComplete(onPlaybackComplete).play(output);
@@ -143,9 +143,9 @@ public class MelodyPlayer extends Thread
                     long offset = durationOffsets[currentNoteIndex-1];
                     long timePassed = (System.currentTimeMillis() - timeStarted) - offset;
 
-                    // Polling every 5 ms, a 0–15 ms window after each offset absorbs sleep jitter
-                    // without firing the same index twice.
-                    if(timePassed <= 15 && timePassed >= 0) {
+                    // Polling every 5 ms, any poll at or after each offset fires once; the index
+                    // then advances, so the same index never fires twice.
+                    if(timePassed >= 0) {
                         if(onIndexMovedListener != null)
                             onIndexMovedListener.onIndexMoved(currentNoteIndex, senderId);
                         // Index 0 reaches only the index-moved listener, never onNoteIndexPlayed,

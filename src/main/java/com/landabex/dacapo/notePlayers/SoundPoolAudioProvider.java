@@ -141,8 +141,8 @@ public class SoundPoolAudioProvider implements IMusicToneProvider {
         // baseVolume scales every note; a fraction of 0.5 gives 0.4 on both channels. Loop 0 plays
         // once, rate 1 is normal speed.
         int streamId = soundPool.play(soundID, baseVolume*volumeFraction, baseVolume*volumeFraction, priority, 0, 1f);
-        // Each play gets one less priority than the one before.
-        priority--;
+        // Each play gets one more priority than the one before.
+        priority++;
         // Replaying a note overwrites its stored stream id, so stop reaches only the newest stream
         // of that note.
         playingForStream.put(filename, streamId);
@@ -220,14 +220,15 @@ public class SoundPoolAudioProvider implements IMusicToneProvider {
     @Override
     public void stopNote(String note) {
 
-        String fileName = (note+".mp3").toLowerCase();
+        String fileName = getFileName(Note.convertFromStr(note));
+        stop(fileName);
         playingForStream.remove(fileName);
     }
 
     @Override
     public void release() {
-        // After release the pool is null and this object cannot play again. releaseInstance leaves
-        // the static reference pointing at it.
+        // After release the pool is null and this object cannot play again. releaseInstance also
+        // clears the static reference.
         if(soundPool != null)
         {
             soundPool.release();
@@ -342,6 +343,7 @@ public class SoundPoolAudioProvider implements IMusicToneProvider {
         SoundPoolAudioProvider instance = SoundPoolAudioProvider.instance;
         if (instance != null) {
             instance.release();
+            SoundPoolAudioProvider.instance = null;
         }
     }
 }

@@ -37,7 +37,6 @@ public class PCMHandler extends Handler {
         isPrepared = true;
         if (isPlayRequested) {
             play();
-            audioTrack.write(audioBytes, 0, audioBytes.length);
 
         }
     }

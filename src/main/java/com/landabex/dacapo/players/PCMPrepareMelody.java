@@ -61,10 +61,11 @@ public class PCMPrepareMelody extends PCMBytePreparer {
             bytes = WaveMixingUtil.getChordAudioBytes(context, notes);
         } else {
             if (CollectionGuessingLevelParams.IntervalType.DESCENDING.equals(direction)) {
-                // Reverses the caller's list in place, so after run the caller's notes are in
-                // descending order.
-                Collections.reverse(notes);
-                bytes = WaveMixingUtil.getMelodicSustainedAudioBytes(context, notes, speed);
+                // Reverses a copy of the caller's list, so the caller's notes keep their order
+                // after run.
+                ArrayList<SimpleNote> descending = new ArrayList<>(notes);
+                Collections.reverse(descending);
+                bytes = WaveMixingUtil.getMelodicSustainedAudioBytes(context, descending, speed);
             } else {
                 ArrayList<ArrayList<SimpleNote>> notesByStrings = new ArrayList<>();
                 for (int i = 0; i < notes.size(); i++) {

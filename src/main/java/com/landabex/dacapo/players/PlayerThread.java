@@ -15,7 +15,7 @@ public class PlayerThread extends Thread implements IPCMByteReturner {
     private static final String TAG = PlayerThread.class.getSimpleName();
     private PoolableAudioTrack audioTrack;
     private byte[] output;
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
     private IOnCallback<Boolean> onCompleteCallback;
 
     public PlayerThread(byte[] output, PoolableAudioTrack src) {
@@ -44,11 +44,15 @@ public class PlayerThread extends Thread implements IPCMByteReturner {
             }
         } else {
             try {
-                // On an uninitialized track the exception is only printed. run returns without
-                // calling the completion callback, and isPlaying stays true.
+                // On an uninitialized track the exception is only printed. run then clears
+                // isPlaying and reports completion with false before returning.
                 throw new Exception("Failed to create audio track " + 0 + " times. Sound is not played in " + getClass().getSimpleName());
             } catch (Exception e) {
                 e.printStackTrace();
+                isPlaying = false;
+                if (onCompleteCallback != null) {
+                    onCompleteCallback.callback(false);
+                }
                 return;
             }
         }

@@ -117,14 +117,14 @@ public class PopupBinaryPrompt extends DialogFragment {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.callback(true);
+                if (callback != null) callback.callback(true);
                 dismiss();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.callback(false);
+                if (callback != null) callback.callback(false);
                 dismiss();
             }
         });
@@ -154,7 +154,7 @@ public class PopupBinaryPrompt extends DialogFragment {
             return;
         }
         submit.setBackgroundColor(buttonColorSubmit);
-        if (bool) cancel.setBackgroundColor(buttonColorSubmit);
+        cancel.setBackgroundColor(buttonColorCancel);
 
     }
 }

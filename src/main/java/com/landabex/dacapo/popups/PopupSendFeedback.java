@@ -23,6 +23,7 @@ import com.BrideLix.ChordProgPro.R;
 import com.landabex.dacapo.Interface.IOnCallback;
 import com.BrideLix.ChordProgPro.utils.MyOnlineUtils;
 import com.BrideLix.ChordProgPro.utils.MyUtils;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
@@ -137,7 +138,17 @@ public class PopupSendFeedback extends DialogFragment implements View.OnClickLis
                             map.put("text",textString);
                             database.getReference("userWritable/feedback/"+imgId).setValue(map);
                         }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            Toast.makeText(appContext, "Upload failed", Toast.LENGTH_SHORT).show();
+                        }
                     });
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    Toast.makeText(appContext, "Upload failed", Toast.LENGTH_SHORT).show();
                 }
             });
 

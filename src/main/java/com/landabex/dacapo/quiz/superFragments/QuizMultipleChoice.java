@@ -132,7 +132,7 @@ public abstract class QuizMultipleChoice extends QuizFragment {
             }
 
             if (Build.VERSION.SDK_INT >= 21) {
-                i.setClipToOutline(false);
+                i.setClipToOutline(true);
             }
 
             // The image is 80% of the screen width, with height half of that: a 1080 px screen

@@ -55,7 +55,13 @@ public class QuizNumbericInput extends SimpleLottieQuiz{
 
                 // parseInt throws NumberFormatException for non-digit text or values outside the
                 // int range.
-                int answer = Integer.parseInt(str);
+                int answer;
+                try {
+                    answer = Integer.parseInt(str);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), getString(R.string.please_enter_number), Toast.LENGTH_SHORT).show();
+                    return true;
+                }
                 // _answer must be a plain integer string such as "12".
                 int correctAnswer = Integer.parseInt((String) getCorrectAnswer());
 
@@ -99,8 +105,12 @@ public class QuizNumbericInput extends SimpleLottieQuiz{
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                Context context = getContext();
+                if (context == null) {
+                    return;
+                }
                 editText.requestFocus();
-                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // SHOW_FORCED keeps the keyboard open until it is explicitly hidden.
                 imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
             }

@@ -124,7 +124,8 @@ public class MetronomeActivity extends AppCompatActivity {
 
     private void setBpmTextField(int bpm) {
         slider.setProgress(bpm);
-        bpmTextView.setText("BPM: " + bpm);
+        currentBpm = slider.getProgress();
+        bpmTextView.setText("BPM: " + currentBpm);
     }
 
     /**
@@ -161,10 +162,16 @@ public class MetronomeActivity extends AppCompatActivity {
     private boolean audioTrackInit = false;
 
     /**
+     * True from a start press until its click track ends or Stop is pressed.
+     */
+    private volatile boolean clickTrackActive = false;
+
+    /**
      * Rendering and the blocking stream write run off the UI thread.
      */
     private void buttonClick() {
-        if (!isPlaying()) {
+        if (!isPlaying() && !clickTrackActive) {
+            clickTrackActive = true;
             Thread audioTaskThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -173,7 +180,11 @@ public class MetronomeActivity extends AppCompatActivity {
                     // Scales with tempo: 60 BPM gives 120, and 120 BPM gives 240.
                     long metronomeUpDateTreshold = (long) (currentBpm / 60f * shortestSound);
 
-                    output = WaveMixingUtil.createClickTrack(getApplicationContext(), currentBpm, metronomeUpDateTreshold);
+                    byte[] rendered = WaveMixingUtil.createClickTrack(getApplicationContext(), currentBpm, metronomeUpDateTreshold);
+                    if (!clickTrackActive) {
+                        return;
+                    }
+                    output = rendered;
 
                     initAudioTrack();
                     // play() must come before the metronome thread starts, because that thread
@@ -194,6 +205,7 @@ public class MetronomeActivity extends AppCompatActivity {
                     if (isPlaying()) {
                         audioTrack.stop();
                     }
+                    clickTrackActive = false;
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -208,6 +220,7 @@ public class MetronomeActivity extends AppCompatActivity {
             // Shows Stop at once, while the click track is still being rendered.
             button.setText(getString(R.string.stop));
         } else {
+            clickTrackActive = false;
             if (isPlaying()) {
                 // Pausing ends the metronome loop. Flush and head reset discard queued audio so
                 // the next start begins from an empty buffer.

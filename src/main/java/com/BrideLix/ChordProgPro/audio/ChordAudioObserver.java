@@ -15,7 +15,7 @@ public class ChordAudioObserver implements Runnable {
     int progess = -1;
     Integer threadSleepInterval = 10;
     int markerIndex = 0;
-    boolean isRunning = false;
+    volatile boolean isRunning = false;
 
     public void setProgess(int progess) {
         this.progess = progess;

@@ -27,7 +27,7 @@ public class ChordStringSequencePlayer {
     private ArrayList<String> chordSequence;
 
     public static String CONSTANTS_RES_PREFIX = "android.resource://com.BrideLix.ChordProgPro/";
-    int currentIndex = 0;
+    volatile int currentIndex = 0;
     int speed = 500;
     Scale.Mode mode;
 
@@ -47,11 +47,11 @@ public class ChordStringSequencePlayer {
     Thread playerThread;
     Handler threadHandler = new Handler();
     ArrayList<Integer> sequence;
-    Boolean isRunning = false;
+    volatile Boolean isRunning = false;
     /**
      * Public so callers can check whether playback is in progress.
      */
-    public boolean isPlaying = false;
+    public volatile boolean isPlaying = false;
 
     MediaPlayer.OnPreparedListener onMediaPlayerPrepeared = new MediaPlayer.OnPreparedListener() {
         @Override

@@ -129,13 +129,16 @@ public class Chapter1PitchLesson3 extends SimpleIllustrationLessonTextAboveBelow
             }
 
             AssetFileDescriptor descriptor = getActivity().getAssets().openFd(assetKey);
-            mediaPlayer.setDataSource(
-                    descriptor.getFileDescriptor(),
-                    descriptor.getStartOffset(),
-                    descriptor.getLength()
-            );
-            // The player no longer needs the descriptor once setDataSource returns.
-            descriptor.close();
+            try {
+                mediaPlayer.setDataSource(
+                        descriptor.getFileDescriptor(),
+                        descriptor.getStartOffset(),
+                        descriptor.getLength()
+                );
+            } finally {
+                // The player no longer needs the descriptor once setDataSource returns.
+                descriptor.close();
+            }
 
             mediaPlayer.prepare();
             mediaPlayer.setVolume(1f, 1f);
@@ -153,6 +156,10 @@ public class Chapter1PitchLesson3 extends SimpleIllustrationLessonTextAboveBelow
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 }

@@ -210,9 +210,9 @@ public class MainActivity extends AppCompatActivity
 
 			FragmentTransaction ft = getSupportFragmentManager()
 					                         .beginTransaction();
+			ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
 			ft.replace(R.id.my_frame, fragment);
 
-			ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
 			ft.addToBackStack(null);
 
 			ft.commitAllowingStateLoss();

@@ -106,7 +106,7 @@ public class InfoAudioFile {
     /**
      * Stores the value that getPath and getPackIdFromPath read.
      */
-    public void getFirebaseStoragePath(String path) {
+    public void setFirebaseStoragePath(String path) {
         this.path = path;
     }
 

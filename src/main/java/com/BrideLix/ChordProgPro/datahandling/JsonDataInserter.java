@@ -178,7 +178,7 @@ public class JsonDataInserter extends JSONInserter{
                 audioLeveInfobj.setFirebaseStorageFilename(filename);
                 audioLeveInfobj.setAudioId(key);
                 audioLeveInfobj.setMode(mode);
-                audioLeveInfobj.getFirebaseStoragePath(path);
+                audioLeveInfobj.setFirebaseStoragePath(path);
                 audioLeveInfobj.setChordSequence(chordSequence);
                 audioLeveInfobj.setKey(key2);
                 audioLeveInfobj.setUrl(url);

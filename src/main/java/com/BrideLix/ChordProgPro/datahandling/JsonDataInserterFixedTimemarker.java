@@ -179,7 +179,7 @@ public class JsonDataInserterFixedTimemarker extends JSONInserter{
                 audioLeveInfobj.setFirebaseStorageFilename(filename);
                 audioLeveInfobj.setAudioId(key);
                 audioLeveInfobj.setMode(mode);
-                audioLeveInfobj.getFirebaseStoragePath(path);
+                audioLeveInfobj.setFirebaseStoragePath(path);
                 audioLeveInfobj.setChordSequence(chordSequence);
                 audioLeveInfobj.setKey(key2);
                 audioLeveInfobj.setUrl(url);

@@ -95,6 +95,8 @@ public class LegacyGamesTest {
         EventTracker.getIntance().dispatchEvent(Event.NAV_EVENT, R.id.action_fragment_settings);
         AppDriver.idle();
         DialogFragment settings = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("popupSettings");
+        for (int slider : new int[]{R.id.slider1, R.id.slider2})
+            assertEquals("C", ((TextView) settings.getView().findViewById(slider).findViewById(R.id.scale_slider_value)).getText().toString());
         settings.getView().findViewById(R.id.buttonParent1).findViewById(R.id.select_relative).performClick();
         settings.getView().findViewById(R.id.button_submit).performClick();
         AppDriver.idle();

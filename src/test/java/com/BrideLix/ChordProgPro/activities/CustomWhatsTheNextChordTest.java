@@ -226,6 +226,9 @@ public class CustomWhatsTheNextChordTest {
         assertEquals(Scale.Mode.minor, loaded.getMode());
         assertTrue(loaded.getIsRootPositionOnly() && !loaded.getIsRomanNumeralNotation());
         assertEquals("i, VI, III, VII", loaded.getListOfRomanNumeralStrings());
+        CustomChordGameData repeatInside = CustomChordGameData.newCustomGame("Back",
+                new ArrayList<>(Arrays.asList("C", "G", "C", "F")), "major", "c", 0, true, false);
+        assertEquals(Arrays.asList("c", "g", "f"), chordNames(CustomChordGameData.getCustomChordGameDataById(repeatInside.getId())));
 
         LevelPlayedStats stats = new LevelPlayedStats();
         stats.start(1, "CustomWhatsTheNextChordGame_" + game.getId());

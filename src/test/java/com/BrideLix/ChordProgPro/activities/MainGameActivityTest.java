@@ -157,4 +157,16 @@ public class MainGameActivityTest {
         assertEquals(2, hearts.getChildCount());
         assertEquals(chords.size(), guessed.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aNewLevelIgnoresTheArrowAndGuessesBeforeItsClipPlays() throws Exception {
+        // As after a lost game's Retry: the last game ended while guessing.
+        MainGameActivity.currentGameState = MainGameActivity.GameState.GUESSING;
+        MainGameActivity game = startLevel(1);
+        game.findViewById(R.id.rightArrow).performClick();
+        AppDriver.idle();
+        assertEquals(0, game.audioIndex);
+        button(game, InfoAudioFile.getAudioInfoFromPack("starter").get(0).getChordSequence().get(1)).performClick();
+        assertEquals(3, ((ViewGroup) game.findViewById(R.id.hearts_layout)).getChildCount());
+    }
 }

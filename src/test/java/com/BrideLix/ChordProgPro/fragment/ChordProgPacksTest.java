@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -98,6 +99,7 @@ public class ChordProgPacksTest {
         View row = row(main, "Minor pack");
         assertEquals("20 audio clips(guitar)", ((TextView) row.findViewById(R.id.info)).getText().toString());
 
+        InfoAudioFile firstClip = InfoAudioFile.getAudioInfoFromPack("minorpack").get(0);
         row.findViewById(R.id.download).performClick();
         ViewGroup strip = main.findViewById(R.id.progess_parent);
         boolean sawStrip = false;
@@ -108,6 +110,7 @@ public class ChordProgPacksTest {
         }
         assertTrue(sawStrip);
         assertEquals(20, InfoAudioFile.getDownloadedInPack("minorpack"));
+        assertTrue(new File(firstClip.getLocalFilename()).exists());
 
         main.navigate(new FragmentAudioBundles());
         AppDriver.idle();

@@ -142,12 +142,16 @@ public class QuizzesTest {
     }
 
     @Test
-    public void numberQuestionAsksForANumberWhenEmpty() {
+    public void numberQuestionAsksForANumberWhenEmptyOrNotANumber() {
         QuizActivity quiz = startQuiz();
         while (!quiz.fragmentsInQuizSet.get(0).equals("chapter1_quiz_hertz")) quiz.fragmentsInQuizSet.remove(0);
         quiz.showCurrentFragment();
         AppDriver.idle();
         EditText number = (EditText) ((ViewGroup) question(quiz).findViewById(R.id.text_views_parents)).getChildAt(2);
+        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Please enter number", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        number.setText("4-4");
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("Please enter number", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, quiz.feedbackView.getVisibility());

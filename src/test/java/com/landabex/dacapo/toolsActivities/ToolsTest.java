@@ -169,6 +169,12 @@ public class ToolsTest {
         }
         assertEquals("Start", button.getText().toString());
         assertNotEquals(AudioTrack.PLAYSTATE_PLAYING, ((AudioTrack) get(a, "audioTrack")).getPlayState());
+
+        // Taps faster than the slider reaches show the slider's top tempo.
+        lottie.performClick();
+        lottie.performClick();
+        AppDriver.idle();
+        assertEquals("BPM: 240", text(a, R.id.text_view_bpm));
     }
 
     private byte[] start(TextView button) throws Exception {

@@ -103,7 +103,6 @@ public class MainGameLevelInfo implements ILevelInfo {
         // The offset is AUDIOCLIPS_PR_LEVEL * (level - 1), so level 1 starts at 0. With 5 clips
         // per level, level 3 starts at 10.
         int infoAudioOffset = MySettings.AUDIOCLIPS_PR_LEVEL * (level - 1);
-        if (infoAudioOffset==-1)infoAudioOffset = 0;
 
         ArrayList<Chord> relativeAllChords = new ArrayList<>();
 

@@ -98,7 +98,7 @@ public class CardFlowLayout extends ViewGroup {
         // The first child, if any, must be a ViewSelectionView because of the cast.
         ViewSelectionView antChild = (ViewSelectionView) getChildAt(0);
         if (antChild != null) {
-            mCardSize = ((ViewSelectionView) getChildAt(0)).getCardSize() + antChild.getPaddingRight()+getPaddingLeft();
+            mCardSize = antChild.getCardSize() + antChild.getPaddingRight()+getPaddingLeft();
         }
 
         int childHeightMeasureSpec=0;

@@ -196,15 +196,7 @@ public class MyNoteSequencePlayer extends MyAudioPlayer implements IMusicPlayer 
             Thread.currentThread().interrupt();
         }
 
-        for (Map.Entry<String, MySingleClipAudioPlayer> pairs : noteForPlayer.entrySet()) {
-            // A player that throws IllegalStateException on release is skipped so the rest are
-            // still released.
-            try {
-                if (pairs.getValue() != null) {
-                    pairs.getValue().release();
-                }
-            }catch (IllegalStateException e){}
-        }
+        releaseNotePlayers();
 
         noteForPlayer.clear();
         noteSequence = null;
@@ -215,18 +207,24 @@ public class MyNoteSequencePlayer extends MyAudioPlayer implements IMusicPlayer 
         super.release();
     }
 
+    private void releaseNotePlayers() {
+        for (Map.Entry<String, MySingleClipAudioPlayer> pairs : noteForPlayer.entrySet()) {
+            // A player that throws IllegalStateException on release is skipped so the rest are
+            // still released.
+            try {
+                if (pairs.getValue() != null) {
+                    pairs.getValue().release();
+                }
+            }catch (IllegalStateException e){}
+        }
+    }
+
     public void setNewSequence(ArrayList<SimpleNote> notes) {
 
         // Stopping first rewinds currentIndex, so the new sequence starts from its first note.
         stop();
         if (noteForPlayer != null) {
-            for (MySingleClipAudioPlayer player : noteForPlayer.values()) {
-                try {
-                    if (player != null) {
-                        player.release();
-                    }
-                } catch (IllegalStateException e) {}
-            }
+            releaseNotePlayers();
         }
         noteSequence = notes;
         uniqueNotes = getUniqueNotes(noteSequence);

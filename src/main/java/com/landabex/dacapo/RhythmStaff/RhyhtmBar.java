@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -70,8 +69,7 @@ public class RhyhtmBar extends View{
         }
 
 
-        mLineGirth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
-                context.getResources().getDisplayMetrics()));
+        mLineGirth = MyDisplayUtils.dpToPx(4, context);
 
         mStaffLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mStaffLinePaint.setStyle(Paint.Style.FILL);

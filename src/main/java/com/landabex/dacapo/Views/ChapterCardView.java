@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,7 +73,7 @@ public class ChapterCardView extends LinearLayout implements View.OnClickListene
 
         // The height is 120dp converted to pixels, while margins and padding are raw pixels.
         // The density only changes the height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, getResources().getDisplayMetrics()));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MyDisplayUtils.dpToPx(120, getContext()));
 
         layoutParams.setMargins(40,40,40,40);
         setLayoutParams(layoutParams);

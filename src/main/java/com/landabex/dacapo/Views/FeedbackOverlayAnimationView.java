@@ -149,7 +149,6 @@ public class FeedbackOverlayAnimationView extends ViewGroup implements IFeedback
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int scaleFactor = getWidth() == 0 ? 0 : 1440 / getWidth();
         int barBuffer = getHeight();
         // The animation is a square as wide as the view, anchored to the bottom. With width 1080
         // and height 1920 it spans y 850 to 1930, shifted 10 px below the bottom edge.

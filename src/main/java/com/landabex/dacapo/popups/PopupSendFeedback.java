@@ -122,6 +122,12 @@ public class PopupSendFeedback extends DialogFragment implements View.OnClickLis
             // JPEG at quality 100, the highest setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] data = baos.toByteArray();
+            final OnFailureListener onUploadFailed = new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    Toast.makeText(appContext, "Upload failed", Toast.LENGTH_SHORT).show();
+                }
+            };
             // The download URL exists only once the upload has finished.
             storageRef.putBytes(data).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -138,19 +144,9 @@ public class PopupSendFeedback extends DialogFragment implements View.OnClickLis
                             map.put("text",textString);
                             database.getReference("userWritable/feedback/"+imgId).setValue(map);
                         }
-                    }).addOnFailureListener(new OnFailureListener() {
-                        @Override
-                        public void onFailure(@NonNull Exception e) {
-                            Toast.makeText(appContext, "Upload failed", Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    }).addOnFailureListener(onUploadFailed);
                 }
-            }).addOnFailureListener(new OnFailureListener() {
-                @Override
-                public void onFailure(@NonNull Exception e) {
-                    Toast.makeText(appContext, "Upload failed", Toast.LENGTH_SHORT).show();
-                }
-            });
+            }).addOnFailureListener(onUploadFailed);
 
 
         }

@@ -50,7 +50,7 @@ public class PopupChordProgGameSettings extends DialogFragment {
 
     /**
      * infoAudioFile is set on this instance rather than put in the arguments bundle. Setup reads
-     * its mode to choose the scale list.
+     * its mode to choose the scale list; a dialog recreated without it closes itself.
      */
     public static PopupChordProgGameSettings newInstance(InfoAudioFile infoAudioFile) {
         PopupChordProgGameSettings fragment = new PopupChordProgGameSettings();
@@ -109,6 +109,11 @@ public class PopupChordProgGameSettings extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system, the dialog has no audio file to set up from, so it closes.
+        if (infoAudioFile == null) {
+            dismiss();
+            return null;
+        }
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_popup_settings_gameplay, container, false);
 
@@ -305,6 +310,8 @@ public class PopupChordProgGameSettings extends DialogFragment {
         if (onClose != null) {
             onClose.callback(true);
         }
+        // A recreated dialog closes before its setup, with no setting changed to announce.
+        if (infoAudioFile == null) return;
         EventTracker.getIntance().dispatchEvent("UPDATE_REQUEST_EVENT", null);
     }
 

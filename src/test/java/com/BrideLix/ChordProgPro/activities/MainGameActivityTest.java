@@ -1,9 +1,11 @@
 package com.BrideLix.ChordProgPro.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.BrideLix.ChordProgPro.AppDriver;
 import com.BrideLix.ChordProgPro.R;
@@ -69,6 +73,13 @@ public class MainGameActivityTest {
         throw new AssertionError("no button " + chord);
     }
 
+    static Activity resumed(Class<?> type) {
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (type.isInstance(activity)) return activity;
+        }
+        return null;
+    }
+
     static String text(MainGameActivity game, int id) {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
@@ -121,6 +132,13 @@ public class MainGameActivityTest {
         settings.getView().findViewById(R.id.isGameOverGame).performClick();
         settings.dismiss();
         AppDriver.idle();
+        // Recreated with the settings open, as on rotation, the dialog closes.
+        game.findViewById(R.id.settingsButton).performClick();
+        AppDriver.idle();
+        game.recreate();
+        AppDriver.idle();
+        game = (MainGameActivity) resumed(MainGameActivity.class);
+        assertNull(game.getSupportFragmentManager().findFragmentByTag("TAG"));
         Chord c = InfoAudioFile.getAudioInfoFromPack("starter").get(0).getChordSequence().get(0);
         assertEquals("I", ((TextView) ((ViewGroup) ((ViewGroup) ((ViewGroup) button(game, c).getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(0)).getText().toString());
 

@@ -33,7 +33,8 @@ public class PopupWTCCustomSettings extends DialogFragment implements View.OnCli
     int lifeCount;
 
     /**
-     * The Bundle stays empty; the data and callback live only in fields. The flags start from
+     * The Bundle stays empty; the data and callback live only in fields, so a dialog recreated
+     * without them closes itself. The flags start from
      * gameData, so an untouched switch reports its original value. lifeCount is passed through
      * unchanged.
      */
@@ -57,6 +58,11 @@ public class PopupWTCCustomSettings extends DialogFragment implements View.OnCli
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system, the dialog has no game data or callback, so it closes.
+        if (gameData == null) {
+            dismiss();
+            return null;
+        }
         final View rootView = inflater.inflate(R.layout.fragment_popup_wtc_settings, container, false);
 
         //Set the width of the dialog part

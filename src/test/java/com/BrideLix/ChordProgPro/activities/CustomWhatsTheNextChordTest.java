@@ -214,6 +214,13 @@ public class CustomWhatsTheNextChordTest {
         assertNotNull(play.getSupportFragmentManager().findFragmentByTag("popupLevelEnded"));
         assertEquals(1, advanced.getPlayedNumberOfTimes());
         assertEquals(25f, advanced.getAccuracy(), 0f);
+
+        // Recreated with the settings open, as on rotation, the dialog closes.
+        play.findViewById(R.id.settingsButton).performClick();
+        AppDriver.idle();
+        play = controller.recreate().get();
+        AppDriver.idle();
+        assertNull(play.getSupportFragmentManager().findFragmentByTag("popupSettingsCustomWtcGame"));
     }
 
     @Test

@@ -123,9 +123,10 @@ public class RomanNumeral implements IChordType {
             }
         }
         // Inverted triads and first-inversion seventh chords show 6 on top; with the lower figure
-        // this gives 6, 64 and 65.
+        // this gives 6, 64 and 65. Seventh chords show 4 over 3 in second inversion and 2 in third.
         if ((chord.chordType.equals(Chord.ChordType.majorminor7) || chord.chordType.equals(Chord.ChordType.minorminor7)) && chord.getInversion() != 1) {
             if (chord.getInversion() == 2) semiDiminished = "4";
+            else semiDiminished = "2";
         } else {
             semiDiminished = "6";
         }

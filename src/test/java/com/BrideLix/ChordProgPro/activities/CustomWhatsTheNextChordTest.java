@@ -233,6 +233,8 @@ public class CustomWhatsTheNextChordTest {
         assertEquals(Scale.Mode.minor, loaded.getMode());
         assertTrue(loaded.getIsRootPositionOnly() && !loaded.getIsRomanNumeralNotation());
         assertEquals("i, VI, III, VII", loaded.getListOfRomanNumeralStrings());
+        assertEquals("I, V2, I6", CustomChordGameData.newCustomGame("Bass",
+                new ArrayList<>(Arrays.asList("C", "G7/F", "C/E")), "major", "c", 0, true, false).getListOfRomanNumeralStrings());
         CustomChordGameData repeatInside = CustomChordGameData.newCustomGame("Back",
                 new ArrayList<>(Arrays.asList("C", "G", "C", "F")), "major", "c", 0, true, false);
         assertEquals(Arrays.asList("c", "g", "f"), chordNames(CustomChordGameData.getCustomChordGameDataById(repeatInside.getId())));

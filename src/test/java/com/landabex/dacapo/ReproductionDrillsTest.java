@@ -220,5 +220,9 @@ public class ReproductionDrillsTest {
 
         SightReadingLevelActivity treble = start(SightReadingLevelActivity.class, 1, null);
         assertEquals(4.5f, (float) (Float) field(treble.findViewById(R.id.simpleStaff), SimpleStaff.class, "c4Ref"), 0f);
+        // A treble level opened with the bass clef's extra switches back to the treble's C4.
+        SightReadingLevelActivity switched = AppDriver.start(SightReadingLevelActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SightReadingLevelActivity.class).putExtra("LEVEL_NUMBER_BUNDLE_KEY", 1).putExtra(SightReadingLevelActivity.CLEF_BUNDLE_KEY, 1));
+        assertEquals(4.5f, (float) (Float) field(switched.findViewById(R.id.simpleStaff), SimpleStaff.class, "c4Ref"), 0f);
     }
 }

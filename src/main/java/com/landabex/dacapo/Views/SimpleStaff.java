@@ -107,6 +107,13 @@ public class SimpleStaff extends View implements IStaffView, ISimpleSheetMusicVi
 
     public void setGClef(){
         mClefType = 0;
+        mClefBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.g_clef);
+        int clefHeightinPx = getClefHeight(mClefType);
+        float scale = ((float)clefHeightinPx) / mClefBitmap.getHeight();
+        int width = (int) Math.floor(mClefBitmap.getWidth() * scale);
+        mClefBitmap = Bitmap.createScaledBitmap(mClefBitmap,width,clefHeightinPx,false);
+        // With the G clef, C4 sits on line 5, the first ledger line below the staff.
+        c4Ref = 4.5F;
         invalidate();;
     }
 
@@ -169,7 +176,8 @@ public class SimpleStaff extends View implements IStaffView, ISimpleSheetMusicVi
         mSignPadding = mLineSpacing;
         mNotePadding = (int) Math.floor(getLineSpacing() * 3F);
 
-        c4Ref = 4.5F;
+        // The F clef puts C4 6 lines higher, as setFClef does.
+        c4Ref = mClefType == 0 ? 4.5F : 4.5F - 6;
 
         mClefBitmap = BitmapFactory.decodeResource(getResources(),mClefType == 0 ? R.drawable.g_clef : R.drawable.f_clef);
         int clefHeightinPx = getClefHeight(mClefType);

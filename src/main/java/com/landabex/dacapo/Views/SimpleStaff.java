@@ -241,6 +241,13 @@ public class SimpleStaff extends View implements IStaffView, ISimpleSheetMusicVi
         height = Math.round(mQuarterNoteBitmap.getWidth() * scaleFactor);
         mQuarterNoteBitmap = Bitmap.createScaledBitmap(mQuarterNoteBitmap,height,width,false);
 
+        // A half note has the whole note's hollow head; its stem is drawn separately.
+        mHalfNoteBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.whole_note);
+        scaleFactor = ((getLineSpacing())) / mHalfNoteBitmap.getHeight();
+        width = Math.round(mHalfNoteBitmap.getHeight() * scaleFactor);
+        height = Math.round(mHalfNoteBitmap.getWidth() * scaleFactor);
+        mHalfNoteBitmap = Bitmap.createScaledBitmap(mHalfNoteBitmap,height,width,false);
+
         mStaffPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mStaffPaint.setStyle(Paint.Style.FILL);
         mStaffPaint.setStrokeWidth(mLineGirth);
@@ -308,6 +315,7 @@ public class SimpleStaff extends View implements IStaffView, ISimpleSheetMusicVi
 
     public void drawNote(String letter, int octave, StaffNote.Accidental accidental, StaffNote.NoteType noteType, StaffNote.StemDirection stemDirection,boolean displayOctaveDot) {
         StaffNote note = new StaffNote(letter,octave,accidental,noteType, stemDirection,displayOctaveDot);
+        if(noteCollection == null) noteCollection = new ArrayList<StaffNote>();
         noteCollection.add(note);
         // Clearing the vertical collections makes onDraw use noteCollection.
         verticalNoteCollections = null;
@@ -714,7 +722,10 @@ public class SimpleStaff extends View implements IStaffView, ISimpleSheetMusicVi
     @Override
     public void displaySimpleNote(String letter, Integer octave, StaffNote.Accidental accidental) {
         StaffNote note = new StaffNote(letter,octave.intValue(),accidental, StaffNote.NoteType.WHOLE,true);
+        if(noteCollection == null) noteCollection = new ArrayList<StaffNote>();
         noteCollection.add(note);
+        // Clearing the vertical collections makes onDraw use noteCollection.
+        verticalNoteCollections = null;
         invalidate();
     }
 

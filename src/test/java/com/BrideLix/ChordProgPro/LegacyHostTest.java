@@ -41,6 +41,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -184,6 +185,15 @@ public class LegacyHostTest {
         ((EditText) feedback.getView().findViewById(R.id.edit_text)).setText("More jazz packs");
         feedback.getView().findViewById(R.id.button).performClick();
         AppDriver.idle();
+        // Closed before the write completes, the dialog has nothing to show and the app goes on.
+        done.findViewById(R.id.feedback_button).performClick();
+        AppDriver.idle();
+        feedback = (PopupTilbakemelding) done.getSupportFragmentManager().findFragmentByTag("popupTilbakeMelding");
+        ((EditText) feedback.getView().findViewById(R.id.edit_text)).setText("Closed early");
+        feedback.getView().findViewById(R.id.button).performClick();
+        feedback.dismiss();
+        done.getSupportFragmentManager().executePendingTransactions();
+        AppDriver.idle();
         List<Object> sent = new ArrayList<>();
         FirebaseDatabase.getInstance().getReference("userWritable/feedbackMeldinger").addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot snapshot) {
@@ -193,7 +203,7 @@ public class LegacyHostTest {
             }
         });
         AppDriver.idle();
-        assertEquals("More jazz packs", sent.get(0));
+        assertEquals(Arrays.asList("More jazz packs", "Closed early"), sent);
     }
 
     static IOnLiveDbResponse<String> into(List<String> answers) {

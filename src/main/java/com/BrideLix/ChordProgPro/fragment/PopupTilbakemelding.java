@@ -68,6 +68,8 @@ public class PopupTilbakemelding extends DialogFragment {
         FirebaseDatabase.getInstance().getReference("userWritable/feedbackMeldinger").push().setValue(values, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(@Nullable DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
+                // The message is stored either way; a dialog closed meanwhile has nothing to show.
+                if (!isAdded()) return;
                 Toast.makeText(PopupTilbakemelding.this.getContext(), getString(R.string.thanks_for_feedback) + " :)", Toast.LENGTH_SHORT).show();
                 PopupTilbakemelding.this.dismiss();
             }

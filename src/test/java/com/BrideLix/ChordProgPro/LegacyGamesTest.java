@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.BrideLix.ChordProgPro.GuessMechanisms.ButtonGuessingView;
 import com.BrideLix.ChordProgPro.MyEvent.Event;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegacyGamesTest {
@@ -62,6 +65,7 @@ public class LegacyGamesTest {
         levels.onBindViewHolder(level1, 0);
         level1.itemView.performClick();
 
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         ChordProgGamePlayActivity game = (ChordProgGamePlayActivity) AppDriver.followNext();
         ButtonGuessingView buttons = (ButtonGuessingView) ((ViewGroup) game.findViewById(R.id.guessingInterfaceParent)).getChildAt(0);
         for (InfoAudioFile clip : InfoAudioFile.getAudioInfoFromPack("poppack")) {
@@ -72,6 +76,13 @@ public class LegacyGamesTest {
             }
             game.findViewById(R.id.center_button).performClick();
             AppDriver.idle();
+        }
+
+        // Closing the game ends its chord player's thread.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(game);
+        Thread.sleep(700);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse(thread.getName().equals("ChordStringSequencePlayer") && !before.contains(thread));
         }
 
         LevelCompleteActivity complete = (LevelCompleteActivity) AppDriver.followNext();

@@ -17,8 +17,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Plays chord names such as "F#/A", one every speed ms, on a thread started by the constructor.
- * Each name is resolved to a raw resource by name.
+ * Plays chord names such as "F#/A", one every speed ms, on a thread started by the constructor
+ * and ended by release(). Each name is resolved to a raw resource by name.
  */
 public class ChordStringSequencePlayer {
     MediaPlayer mediaPlayer;
@@ -114,6 +114,13 @@ public class ChordStringSequencePlayer {
         }
 
         isPlaying = false;
+    }
+
+    /**
+     * Ends the player thread after its current pause.
+     */
+    public void release() {
+        isRunning = false;
     }
 
     protected Runnable runnable = new Runnable() {

@@ -754,6 +754,9 @@ public class ChordProgGamePlayActivity extends AppCompatActivity
         if(chordSequencePlayer != null && chordSequencePlayer.isPlaying){
             chordSequencePlayer.stop();
         }
+        if(chordSequencePlayer != null){
+            chordSequencePlayer.release();
+        }
         mediaPlayer.release();
         if(tonicPlayer != null){
             tonicPlayer.release();

@@ -61,9 +61,12 @@ public class AvailablePackDownloadHelper {
                         writeToDb(data,context);
                         DbHelper.getInstance().getWritableDatabase().close();
                     }
-                    // On cancellation nothing is written and onComplete is not invoked.
+                    // On cancellation nothing is written and onComplete gets false.
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        if(onComplete != null){
+                            onComplete.callback(false);
+                        }
                     }
                 });
             }

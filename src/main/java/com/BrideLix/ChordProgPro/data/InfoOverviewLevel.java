@@ -16,7 +16,8 @@ public class InfoOverviewLevel implements ILevelInfo {
     private String gameId;
 
     /**
-     * i is the level number. bestTimeSeconds and the download flag are returned as given.
+     * i is the level number. The download flag is returned as given, and bestTimeSeconds in
+     * milliseconds.
      */
     public InfoOverviewLevel(int i, int numberOfStars, String info, int bestTimeSeconds, float accuracy, boolean isDownloadComplete, String gameId) {
         starCount = numberOfStars;
@@ -53,7 +54,7 @@ public class InfoOverviewLevel implements ILevelInfo {
 
     @Override
     public int getBestTimeInMillis() {
-        return bestTimeSeconds;
+        return bestTimeSeconds * 1000;
     }
 
     @Override

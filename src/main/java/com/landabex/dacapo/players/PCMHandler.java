@@ -1,6 +1,8 @@
 package com.landabex.dacapo.players;
 
 import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,11 +24,13 @@ public class PCMHandler extends Handler {
 
     public PCMHandler(Looper looper) {
         super(looper);
+        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, 1024, AudioTrack.MODE_STREAM);
     }
 
     public void play() {
         // Before prepareByteArray has run, play does nothing.
         if (isPrepared) {
+            audioTrack.play();
             audioTrack.write(audioBytes, 0, audioBytes.length);
         }
     }

@@ -107,11 +107,7 @@ public class SimpleStaff extends View implements IStaffView, ISimpleSheetMusicVi
 
     public void setGClef(){
         mClefType = 0;
-        mClefBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.g_clef);
-        int clefHeightinPx = getClefHeight(mClefType);
-        float scale = ((float)clefHeightinPx) / mClefBitmap.getHeight();
-        int width = (int) Math.floor(mClefBitmap.getWidth() * scale);
-        mClefBitmap = Bitmap.createScaledBitmap(mClefBitmap,width,clefHeightinPx,false);
+        loadClefBitmap(R.drawable.g_clef);
         // With the G clef, C4 sits on line 5, the first ledger line below the staff.
         c4Ref = 4.5F;
         invalidate();;
@@ -119,11 +115,7 @@ public class SimpleStaff extends View implements IStaffView, ISimpleSheetMusicVi
 
     public void setFClef(){
         mClefType = 1;
-        mClefBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.f_clef);
-        int clefHeightinPx = getClefHeight(mClefType);
-        float scale = ((float)clefHeightinPx) / mClefBitmap.getHeight();
-        int width = (int) Math.floor(mClefBitmap.getWidth() * scale);
-        mClefBitmap = Bitmap.createScaledBitmap(mClefBitmap,width,clefHeightinPx,false);
+        loadClefBitmap(R.drawable.f_clef);
         // With the F clef, C4 moves 6 lines up, to -1.5, which centres it on line -1, the first
         // ledger line above the staff.
         c4Ref = 4.5F - 6;
@@ -138,6 +130,17 @@ public class SimpleStaff extends View implements IStaffView, ISimpleSheetMusicVi
     public void setShowKeySign(boolean show){
         mShowKeySign = show;
         invalidate();
+    }
+
+    /**
+     * Decodes the clef image and scales it to the height of the current clef type.
+     */
+    private void loadClefBitmap(int drawableId){
+        mClefBitmap = BitmapFactory.decodeResource(getResources(),drawableId);
+        int clefHeightinPx = getClefHeight(mClefType);
+        float scale = ((float)clefHeightinPx) / mClefBitmap.getHeight();
+        int width = (int) Math.floor(mClefBitmap.getWidth() * scale);
+        mClefBitmap = Bitmap.createScaledBitmap(mClefBitmap,width,clefHeightinPx,false);
     }
 
     private int getClefHeight(int type){
@@ -179,18 +182,14 @@ public class SimpleStaff extends View implements IStaffView, ISimpleSheetMusicVi
         // The F clef puts C4 6 lines higher, as setFClef does.
         c4Ref = mClefType == 0 ? 4.5F : 4.5F - 6;
 
-        mClefBitmap = BitmapFactory.decodeResource(getResources(),mClefType == 0 ? R.drawable.g_clef : R.drawable.f_clef);
-        int clefHeightinPx = getClefHeight(mClefType);
-        float scale = ((float)clefHeightinPx) / mClefBitmap.getHeight();
-        int width = (int) Math.floor(mClefBitmap.getWidth() * scale);
-        mClefBitmap = Bitmap.createScaledBitmap(mClefBitmap,width,clefHeightinPx,false);
+        loadClefBitmap(mClefType == 0 ? R.drawable.g_clef : R.drawable.f_clef);
 
         mSignBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.sharp);
         // The width is taken from the sharp's aspect ratio and reused for flat and natural, so all
         // three are scaled to one 2-spacing-tall box.
         int signHeightinPx = (int) Math.floor(getLineSpacing() * 2F);
-         scale = ((float)signHeightinPx) / mSignBitmap.getHeight();
-        width = (int) Math.floor(mSignBitmap.getWidth() * scale);
+        float scale = ((float)signHeightinPx) / mSignBitmap.getHeight();
+        int width = (int) Math.floor(mSignBitmap.getWidth() * scale);
 
         mSignFlatBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.flat);
         mSignSharpBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sharp);

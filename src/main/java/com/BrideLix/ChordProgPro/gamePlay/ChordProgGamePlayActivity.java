@@ -751,10 +751,9 @@ public class ChordProgGamePlayActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
-        if(chordSequencePlayer != null && chordSequencePlayer.isPlaying){
-            chordSequencePlayer.stop();
-        }
+        // stop() returns at once when nothing plays.
         if(chordSequencePlayer != null){
+            chordSequencePlayer.stop();
             chordSequencePlayer.release();
         }
         mediaPlayer.release();
